@@ -1,0 +1,44 @@
+package brivefen.applocker;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+import brivefen.paternlock.MaterialLockView;
+
+public final class ChangeLockPatternListener extends MaterialLockView.PatternListener {
+    ChangeLockPatternListener(ChnageLockTypeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPatternDetected(List cellList, String simplePattern) {
+        if(simplePattern.length() > 2) {
+            String firstPattern = ChnageLockTypeActivity.getFirstPattern(this.activity);
+            if(Intrinsics.areEqual(firstPattern, "")) {
+                ChnageLockTypeActivity.setFirstPattern(this.activity, simplePattern);
+                TextView textView = (TextView)this.activity._$_findCachedViewById(ViewIds.txtPasswordHeader);
+                textView.setText(this.activity.getString(R.string.reselect_pattern));
+                ((TextView)this.activity._$_findCachedViewById(ViewIds.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.green));
+                ((MaterialLockView)this.activity._$_findCachedViewById(ViewIds.pattern)).clearPattern();
+            } else if(Intrinsics.areEqual(firstPattern, simplePattern)) {
+                ChnageLockTypeActivity.savePattern(this.activity, simplePattern);
+            } else {
+                ((TextView)this.activity._$_findCachedViewById(ViewIds.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.red));
+                TextView headerView = (TextView)this.activity._$_findCachedViewById(ViewIds.txtPasswordHeader);
+                headerView.setText(this.activity.getString(R.string.confirm_selected_pattern_wrong));
+            }
+
+            ((MaterialLockView)this.activity._$_findCachedViewById(ViewIds.pattern)).clearPattern();
+        } else {
+            ((MaterialLockView)this.activity._$_findCachedViewById(ViewIds.pattern)).clearPattern();
+            Toast.makeText(this.activity, this.activity.getString(R.string.join_atlest), 0).show();
+        }
+
+        super.onPatternDetected(cellList, simplePattern);
+    }
+
+    final ChnageLockTypeActivity activity;
+}

@@ -1,0 +1,36 @@
+package brivefen.applocker;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import brivefen.IconUtils;
+
+final class ChangeLockTypeItemClickListener implements AdapterView.OnItemClickListener {
+    final PasswordActivityNew activity;
+    final Ref.ObjectRef dialogHolder;
+
+    ChangeLockTypeItemClickListener(PasswordActivityNew pan, Ref.ObjectRef holder) {
+        activity = pan;
+        dialogHolder = holder;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(activity, ChnageLockTypeActivity.class);
+        intent.putExtra("lockType", position == 0 ? IconUtils.TYPE_ONE : IconUtils.TYPE_TWO);
+        activity.startActivity(intent);
+        activity.setKeepLockedOnPause(false);
+        Dialog alertDialog = (AlertDialog) dialogHolder.element;
+        if (alertDialog == null) {
+            Intrinsics.throwNpe();
+        }
+        alertDialog.dismiss();
+        activity.finish();
+    }
+}

@@ -1,0 +1,4 @@
+package brivefen.applocker;
+
+class EmptyStubOne {
+}

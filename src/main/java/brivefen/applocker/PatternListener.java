@@ -1,0 +1,34 @@
+package brivefen.applocker;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+import brivefen.paternlock.MaterialLockView;
+
+public final class PatternListener extends MaterialLockView.PatternListener {
+    final PasswordActivityNew activity;
+
+    PatternListener(PasswordActivityNew pan) {
+        activity = pan;
+    }
+
+    @Override
+    public void onPatternDetected(List<? extends MaterialLockView.Cell> patternN, String simplePattern) {
+        Intrinsics.checkParameterIsNotNull(patternN, "patternN");
+        Intrinsics.checkParameterIsNotNull(simplePattern, "simplePattern");
+        if (!Intrinsics.areEqual(simplePattern, PrefsHelper.getString("KEY_PASSWORD_LOCK", "111"))) {
+            MaterialLockView pattern = (MaterialLockView) activity.findViewCached(R.id.pattern);
+            Intrinsics.checkExpressionValueIsNotNull(pattern, "pattern");
+            pattern.setDisplayMode(MaterialLockView.DisplayMode.Wrong);
+            PasswordActivityNew.runWrongPassword(activity);
+            ((MaterialLockView) activity.findViewCached(R.id.pattern)).clearPattern();
+        } else {
+            MaterialLockView pattern = (MaterialLockView) activity.findViewCached(R.id.pattern);
+            Intrinsics.checkExpressionValueIsNotNull(pattern, "pattern");
+            pattern.setDisplayMode(MaterialLockView.DisplayMode.Correct);
+            PasswordActivityNew.runUnlock(activity);
+            activity.setKeepLockedOnPause(false);
+        }
+        super.onPatternDetected((List) patternN, simplePattern);
+    }
+}

@@ -1,0 +1,38 @@
+package brivefen.popscreen;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import brivefen.applocker.ViewIds;
+
+public final class PasswordWatcher
+  implements TextWatcher
+{
+
+  LockScreen owner;
+
+PasswordWatcher(LockScreen lockscreen) {
+    this.owner = lockscreen;
+  }
+
+
+  public void afterTextChanged(Editable s) {
+    View view = LockScreen.Companion.getLockView();
+    TextView passwordField = (TextView) view.findViewById(ViewIds.mPwdEditText);
+    // Any non-empty text is checked, so each typed character causes a check.
+    if(passwordField.getText().toString().length()>0)
+    {
+        View lockView = LockScreen.Companion.getLockView();
+        TextView enteredField = (TextView) lockView.findViewById(ViewIds.mPwdEditText);
+        LockScreen.checkPassword(owner, enteredField.getText().toString());
+        // The rate-us flag is cleared after every check, whatever the result.
+        owner.setRateUsPending(false);
+    }
+  }
+
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+  public void onTextChanged(CharSequence s, int start, int before, int count) {}
+}
