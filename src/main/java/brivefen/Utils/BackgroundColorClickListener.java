@@ -6,8 +6,8 @@ import brivefen.applocker.PrefsHelper;
 
 final class BackgroundColorClickListener implements View.OnClickListener {
     final int position;
-    final GradientPicker.GradientAdapter dialogHost;
-    BackgroundColorClickListener(GradientPicker.GradientAdapter dialogHost, int position) {
+    final GradientPickerDialog.GradientAdapter dialogHost;
+    BackgroundColorClickListener(GradientPickerDialog.GradientAdapter dialogHost, int position) {
         this.dialogHost = dialogHost;
         this.position = position;
     }

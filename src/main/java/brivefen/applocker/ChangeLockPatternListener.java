@@ -19,21 +19,21 @@ public final class ChangeLockPatternListener extends MaterialLockView.PatternLis
             String firstPattern = ChnageLockTypeActivity.getFirstPattern(this.activity);
             if(Intrinsics.areEqual(firstPattern, "")) {
                 ChnageLockTypeActivity.setFirstPattern(this.activity, simplePattern);
-                TextView textView = (TextView)this.activity._$_findCachedViewById(ViewIds.txtPasswordHeader);
+                TextView textView = (TextView)this.activity._$_findCachedViewById(R.id.txtPasswordHeader);
                 textView.setText(this.activity.getString(R.string.reselect_pattern));
-                ((TextView)this.activity._$_findCachedViewById(ViewIds.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.green));
-                ((MaterialLockView)this.activity._$_findCachedViewById(ViewIds.pattern)).clearPattern();
+                ((TextView)this.activity._$_findCachedViewById(R.id.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.green));
+                ((MaterialLockView)this.activity._$_findCachedViewById(R.id.pattern)).clearPattern();
             } else if(Intrinsics.areEqual(firstPattern, simplePattern)) {
                 ChnageLockTypeActivity.savePattern(this.activity, simplePattern);
             } else {
-                ((TextView)this.activity._$_findCachedViewById(ViewIds.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.red));
-                TextView headerView = (TextView)this.activity._$_findCachedViewById(ViewIds.txtPasswordHeader);
+                ((TextView)this.activity._$_findCachedViewById(R.id.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.red));
+                TextView headerView = (TextView)this.activity._$_findCachedViewById(R.id.txtPasswordHeader);
                 headerView.setText(this.activity.getString(R.string.confirm_selected_pattern_wrong));
             }
 
-            ((MaterialLockView)this.activity._$_findCachedViewById(ViewIds.pattern)).clearPattern();
+            ((MaterialLockView)this.activity._$_findCachedViewById(R.id.pattern)).clearPattern();
         } else {
-            ((MaterialLockView)this.activity._$_findCachedViewById(ViewIds.pattern)).clearPattern();
+            ((MaterialLockView)this.activity._$_findCachedViewById(R.id.pattern)).clearPattern();
             Toast.makeText(this.activity, this.activity.getString(R.string.join_atlest), 0).show();
         }
 

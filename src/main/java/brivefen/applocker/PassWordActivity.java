@@ -442,7 +442,7 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
 
 
             viewHolder.titleView.setText(items.get(position).getTitle());
-            viewHolder.subtitleView.setText(items.get(position).getIcon());
+            viewHolder.subtitleView.setText(items.get(position).getDescription());
 
             return convertView;
         }

@@ -67,7 +67,7 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
                 holder = container.tag as ViewHolder
             }
             holder.titleView!!.text = items[position].title
-            holder.subtitleView!!.text = items[position].subtitle
+            holder.subtitleView!!.text = items[position].description
             return container
         }
 
@@ -83,14 +83,17 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
     }
 
     companion object {
+        @JvmStatic
         fun runUnlock(activity: PasswordActivityNew) {
             activity.unlockAndExit()
         }
 
+        @JvmStatic
         fun runShowLockTypeDialog(activity: PasswordActivityNew) {
             activity.showLockTypeDialog()
         }
 
+        @JvmStatic
         fun runWrongPassword(activity: PasswordActivityNew) {
             activity.onWrongPassword()
         }
@@ -102,8 +105,8 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     (findViewCached(R.id.mImgFingerPrint) as ImageView).visibility = View.VISIBLE
                     val cipherProvider = CipherProvider()
-                    cipherProvider.prepare()
-                    val cipher = cipherProvider.cipher
+                    cipherProvider.generateKey()
+                    val cipher = cipherProvider.initCipher()
                     if (cipher != null) {
                         val fingerprintManager = getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager
                         val cryptoObject = FingerprintManager.CryptoObject(cipher)
@@ -229,7 +232,7 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.password))
         builder.setMessage(getString(R.string.select_password))
-            .setPositiveButton(getString(R.string.ok), DismissClickListener)
+            .setPositiveButton(getString(R.string.ok), DismissClickListener.INSTANCE)
             .setNegativeButton(getString(R.string.cancel), ResetLockClickListener(this))
         builder.create().show()
     }
@@ -294,7 +297,7 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
         Toast.makeText(applicationContext, "${getString(R.string.entered_wrong_password)}$wrongPasswordCount item(s) ", Toast.LENGTH_SHORT).show()
     }
 
-    override fun checkPassword() {
+    override fun onSubmit() {
         if ((findViewCached(R.id.mPwdEditText) as TextView).text.toString().equals(PrefsHelper.getString("KEY_PASSWORD_LOCK", "111"), true)) {
             unlockAndExit()
         } else {
@@ -303,7 +306,7 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
         }
     }
 
-    override fun appendDigit(d: Int) {
+    override fun onDigitAdded(d: Int) {
         if (PrefsHelper.getBoolean("KEY_SWITCH_VIBRATE", false)) {
             (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(35L)
         }
@@ -319,7 +322,7 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
         keepLockedOnPause = value
     }
 
-    override fun deleteDigit() {
+    override fun onDelete() {
         deleteLastChar()
     }
 

@@ -10,6 +10,6 @@ final class PasswordActivityNewTask implements Runnable {
 
     @Override
     public final void run() {
-        PasswordActivityNew.showLockTypeDialog(passwordActivity);
+        PasswordActivityNew.runShowLockTypeDialog(passwordActivity);
     }
 }

@@ -13,7 +13,7 @@ public final class PatternListener extends MaterialLockView.PatternListener {
     }
 
     @Override
-    public void onPatternDetected(List<? extends MaterialLockView.Cell> patternN, String simplePattern) {
+    public void onPatternDetected(List<MaterialLockView.Cell> patternN, String simplePattern) {
         Intrinsics.checkParameterIsNotNull(patternN, "patternN");
         Intrinsics.checkParameterIsNotNull(simplePattern, "simplePattern");
         if (!Intrinsics.areEqual(simplePattern, PrefsHelper.getString("KEY_PASSWORD_LOCK", "111"))) {

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.HashMap;
 
 import brivefen.applocker.R;
-import brivefen.applocker.ViewIds;
 
 public final class CheclPermissionActivity extends AppCompatActivity {
   private HashMap _$_findViewCache;
@@ -39,7 +38,7 @@ public final class CheclPermissionActivity extends AppCompatActivity {
     setContentView(R.layout.enable_settings);
     // The screen closes itself after three seconds. The one-second ticks do nothing.
     CountDownTimer timer = new FinishCountDownTimer(3000L, 1000L).start();
-    RelativeLayout parentLayout = (RelativeLayout)this.findCachedView(ViewIds.Parent);
+    RelativeLayout parentLayout = (RelativeLayout)this.findCachedView(R.id.Parent);
     // Tapping anywhere closes the screen at once. The timer is passed along so it can be
     // cancelled.
     parentLayout.setOnClickListener(new FinishOnClickListener(this, timer));

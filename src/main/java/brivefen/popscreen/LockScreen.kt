@@ -22,8 +22,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.common.util.drawable.GradientDrawableMaker
 import app.common.util.view.detachView
+import common.ui.drawable.util.GradientDrawableUtil
 import brivefen.IconUtils
 import brivefen.Utils.CipherProvider
 import brivefen.Utils.FingerprintAuthHandler
@@ -31,7 +31,6 @@ import brivefen.applocker.LockerApplication
 import brivefen.applocker.PrefsHelper
 import brivefen.applocker.R
 import brivefen.applocker.SecurtiyActivity
-import brivefen.applocker.ViewIds
 import brivefen.numberkeyboard.NumberKeyboard
 import brivefen.numberkeyboard.NumberKeyboardListener
 import brivefen.paternlock.MaterialLockView
@@ -61,7 +60,7 @@ class LockScreen(val context: Context, private var packageName: String) : Number
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                     return
                 }
-                lockView!!.findViewById<ImageView>(ViewIds.mImgFingerPrint).visibility = View.VISIBLE
+                lockView!!.findViewById<ImageView>(R.id.mImgFingerPrint).visibility = View.VISIBLE
                 val mCipherProvider = CipherProvider()
                 mCipherProvider!!.generateKey()
                 val cipher = mCipherProvider.initCipher()
@@ -75,7 +74,7 @@ class LockScreen(val context: Context, private var packageName: String) : Number
             }
 
         } else {
-            lockView!!.findViewById<ImageView>(ViewIds.mImgFingerPrint).visibility = View.GONE
+            lockView!!.findViewById<ImageView>(R.id.mImgFingerPrint).visibility = View.GONE
         }
 
     }
@@ -103,16 +102,28 @@ class LockScreen(val context: Context, private var packageName: String) : Number
             return mInstance
         }
 
+        @JvmStatic
+        fun getWindowManager(owner: LockScreen): WindowManager? = owner.windowManager
+
+        @JvmStatic
+        fun getLayoutParams(owner: LockScreen): WindowManager.LayoutParams = owner.layoutParams
+
+        @JvmStatic
+        fun checkPassword(owner: LockScreen, password: String) = owner.checkPassword(password)
+
+        @JvmStatic
+        fun notifyPatternFailed(owner: LockScreen) = owner.onPatternFailed()
+
     }
 
     private var appInfoLoaded=false
 
     private fun deleteLastDigit() {
-        val len = lockView!!.findViewById<TextView>(ViewIds.mPwdEditText).getText().toString().length
+        val len = lockView!!.findViewById<TextView>(R.id.mPwdEditText).getText().toString().length
         if (len > 0) {
-            lockView!!.findViewById<TextView>(ViewIds.mPwdEditText).setText(lockView!!.findViewById<TextView>(ViewIds.mPwdEditText).getText().toString().substring(0, len - 1))
+            lockView!!.findViewById<TextView>(R.id.mPwdEditText).setText(lockView!!.findViewById<TextView>(R.id.mPwdEditText).getText().toString().substring(0, len - 1))
         }
-        lockView!!.findViewById<TextView>(ViewIds.mPwdEditText).requestFocus()
+        lockView!!.findViewById<TextView>(R.id.mPwdEditText).requestFocus()
     }
 
     private fun setupLockScreen() {
@@ -147,25 +158,25 @@ class LockScreen(val context: Context, private var packageName: String) : Number
             if (!"".equals(PrefsHelper.getString("KEY_BACKGROUND_IMAGE_PATH", ""), true)) {
                 val myBitmap = BitmapFactory.decodeFile(PrefsHelper.getString("KEY_BACKGROUND_IMAGE_PATH", ""), bmOptions)
                 val ob = BitmapDrawable(context.resources, myBitmap)
-                lockView!!.findViewById<RelativeLayout>(ViewIds.mParentlayout).background = ob
-                lockView!!.findViewById<RelativeLayout>(ViewIds.mParentlayoutMask).setBackgroundColor(context.resources.getColor(R.color.black_tras))
+                lockView!!.findViewById<RelativeLayout>(R.id.mParentlayout).background = ob
+                lockView!!.findViewById<RelativeLayout>(R.id.mParentlayoutMask).setBackgroundColor(context.resources.getColor(R.color.black_tras))
             }
         } else if (PrefsHelper.getInt("KEY_BACKGROUND_IMAGE", 0) == 3) {
             val bgcolor = PrefsHelper.getInt("KEY_BACKGROUND_COLOR", context.resources.getColor(R.color.colorAccent))
-            lockView!!.findViewById<RelativeLayout>(ViewIds.mParentlayout).setBackgroundColor(bgcolor)
+            lockView!!.findViewById<RelativeLayout>(R.id.mParentlayout).setBackgroundColor(bgcolor)
         } else if (PrefsHelper.getInt("KEY_BACKGROUND_IMAGE", 0) == 4) {
             val bgcolor1 = PrefsHelper.getInt("KEY_BACKGROUND_COLOR_1", context.resources.getColor(R.color.colorAccent))
             val bgcolor2 = PrefsHelper.getInt("KEY_BACKGROUND_COLOR_2", context.resources.getColor(R.color.colorAccent))
-            lockView!!.findViewById<RelativeLayout>(ViewIds.mParentlayout).background = GradientDrawableMaker.createGradient(intArrayOf(bgcolor1, bgcolor2))
+            lockView!!.findViewById<RelativeLayout>(R.id.mParentlayout).background = GradientDrawableUtil.createGradientDrawable(intArrayOf(bgcolor1, bgcolor2))
         }
         
         setupFingerprint()
 
         if (IconUtils.TYPE_ONE.equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_ONE), true)) {
-            lockView!!.findViewById<NumberKeyboard>(ViewIds.pad).visibility = View.VISIBLE
-            lockView!!.findViewById<TextView>(ViewIds.mPwdEditText).visibility = View.VISIBLE
-            lockView!!.findViewById<MaterialLockView>(ViewIds.pattern).visibility = View.GONE
-            lockView!!.findViewById<NumberKeyboard>(ViewIds.pad).setListener(this)
+            lockView!!.findViewById<NumberKeyboard>(R.id.pad).visibility = View.VISIBLE
+            lockView!!.findViewById<TextView>(R.id.mPwdEditText).visibility = View.VISIBLE
+            lockView!!.findViewById<MaterialLockView>(R.id.pattern).visibility = View.GONE
+            lockView!!.findViewById<NumberKeyboard>(R.id.pad).setListener(this)
         } else {
             setupPatternLock()
         }
@@ -173,14 +184,14 @@ class LockScreen(val context: Context, private var packageName: String) : Number
         var applicationInformation: ApplicationInfo? = null
         try {
             applicationInformation = pm.getApplicationInfo(packageName, 0)
-            lockView!!.findViewById<TextView>(ViewIds.mTxtAppName).text =
+            lockView!!.findViewById<TextView>(R.id.mTxtAppName).text =
                 if (null != applicationInformation) pm.getApplicationLabel(applicationInformation) else "Unknown"
-            lockView!!.findViewById<ImageView>(ViewIds.mImgApp).setImageDrawable(pm.getApplicationIcon(applicationInformation))
+            lockView!!.findViewById<ImageView>(R.id.mImgApp).setImageDrawable(pm.getApplicationIcon(applicationInformation))
             appInfoLoaded = true
         } catch (e: PackageManager.NameNotFoundException) {
         }
 
-        lockView!!.findViewById<TextView>(ViewIds.mPwdEditText).addTextChangedListener(PasswordWatcher(this))
+        lockView!!.findViewById<TextView>(R.id.mPwdEditText).addTextChangedListener(PasswordWatcher(this))
 
         PrefsHelper.putInt("BACK_BUTTON_COUNT", PrefsHelper.getInt("BACK_BUTTON_COUNT", 0) + 1)
         if (PrefsHelper.getInt("DONTSHOW_RATE_US", 0) != 1) {
@@ -197,10 +208,10 @@ class LockScreen(val context: Context, private var packageName: String) : Number
     }
 
     private fun setupPatternLock() {
-        lockView!!.findViewById<NumberKeyboard>(ViewIds.pad).visibility = View.INVISIBLE
-        lockView!!.findViewById<TextView>(ViewIds.mPwdEditText).visibility = View.GONE
-        lockView!!.findViewById<MaterialLockView>(ViewIds.pattern).visibility = View.VISIBLE
-        lockView!!.findViewById<MaterialLockView>(ViewIds.pattern).setOnPatternListener(PatternPasswordCallback(this))
+        lockView!!.findViewById<NumberKeyboard>(R.id.pad).visibility = View.INVISIBLE
+        lockView!!.findViewById<TextView>(R.id.mPwdEditText).visibility = View.GONE
+        lockView!!.findViewById<MaterialLockView>(R.id.pattern).visibility = View.VISIBLE
+        lockView!!.findViewById<MaterialLockView>(R.id.pattern).setOnPatternListener(PatternPasswordCallback(this))
     }
 
     private fun onPatternFailed() {
@@ -209,7 +220,7 @@ class LockScreen(val context: Context, private var packageName: String) : Number
             wrongPasswordeEntered = 0
             showRateUs = false
         }
-        lockView!!.findViewById<MaterialLockView>(ViewIds.pattern).clearPattern()
+        lockView!!.findViewById<MaterialLockView>(R.id.pattern).clearPattern()
         Toast.makeText(
             context, context.getString(R.string.entered_wrong_password) + wrongPasswordeEntered + " item(s) ", Toast.LENGTH_SHORT
         ).show()
@@ -217,7 +228,7 @@ class LockScreen(val context: Context, private var packageName: String) : Number
 
     fun removeLockScreen() {
         try {
-            val windowManager = LockerApplication.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+            val windowManager = LockerApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
             windowManager!!.removeViewImmediate(lockView!!)
 
         } catch (e: Exception) {
@@ -229,8 +240,8 @@ class LockScreen(val context: Context, private var packageName: String) : Number
 
     fun showLockScreen(packageName: String) {
         this.packageName = packageName
-        lockView = LayoutInflater.from(LockerApplication.appContext).inflate(R.layout.lock_screen, null)
-        this.windowManager = LockerApplication.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+        lockView = LayoutInflater.from(LockerApplication.getAppContext()).inflate(R.layout.lock_screen, null)
+        this.windowManager = LockerApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         val dm = DisplayMetrics()
         this.windowManager!!.defaultDisplay.getMetrics(dm)
         setupLockScreen()
@@ -241,13 +252,13 @@ class LockScreen(val context: Context, private var packageName: String) : Number
         wrongPasswordeEntered = wrongPasswordeEntered + 1
         if (appInfoLoaded) {
             if (lockView!!.findViewById<TextView>(
-                    ViewIds.mPwdEditText
+                    R.id.mPwdEditText
                 ).text.toString().equals(PrefsHelper.getString("KEY_PASSWORD_LOCK", "1234"),true)
             ) {
                 removeLockScreen()
             } else {
-                Toast.makeText(LockerApplication.appContext, context.getString(R.string.entered_wrong_password), Toast.LENGTH_SHORT).show()
-                lockView!!.findViewById<TextView>(ViewIds.mPwdEditText).text = ""
+                Toast.makeText(LockerApplication.getAppContext(), context.getString(R.string.entered_wrong_password), Toast.LENGTH_SHORT).show()
+                lockView!!.findViewById<TextView>(R.id.mPwdEditText).text = ""
             }
         }
         if (wrongPasswordeEntered == 5) {
@@ -260,14 +271,14 @@ class LockScreen(val context: Context, private var packageName: String) : Number
 
     override fun onDigitAdded(digit: Int) {
         if (PrefsHelper.getBoolean("KEY_SWITCH_VIBRATE", false)) {
-            val vibrator = LockerApplication.appContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            val vibrator = LockerApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             vibrator.vibrate(35)
         }
-        if (lockView!!.findViewById<TextView>(ViewIds.mPwdEditText).text.toString().length > 10) {
-            Toast.makeText(LockerApplication.appContext, context.getString(R.string.max_password), Toast.LENGTH_SHORT).show()
+        if (lockView!!.findViewById<TextView>(R.id.mPwdEditText).text.toString().length > 10) {
+            Toast.makeText(LockerApplication.getAppContext(), context.getString(R.string.max_password), Toast.LENGTH_SHORT).show()
             return
         }
-        lockView!!.findViewById<TextView>(ViewIds.mPwdEditText).text = lockView!!.findViewById<TextView>(ViewIds.mPwdEditText).text.toString() + digit
+        lockView!!.findViewById<TextView>(R.id.mPwdEditText).text = lockView!!.findViewById<TextView>(R.id.mPwdEditText).text.toString() + digit
     }
 
     override fun onDelete() {

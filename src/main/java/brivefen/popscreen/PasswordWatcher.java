@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import brivefen.applocker.ViewIds;
+import brivefen.applocker.R;
 
 public final class PasswordWatcher
   implements TextWatcher
@@ -20,12 +20,12 @@ PasswordWatcher(LockScreen lockscreen) {
 
   public void afterTextChanged(Editable s) {
     View view = LockScreen.Companion.getLockView();
-    TextView passwordField = (TextView) view.findViewById(ViewIds.mPwdEditText);
+    TextView passwordField = (TextView) view.findViewById(R.id.mPwdEditText);
     // Any non-empty text is checked, so each typed character causes a check.
     if(passwordField.getText().toString().length()>0)
     {
         View lockView = LockScreen.Companion.getLockView();
-        TextView enteredField = (TextView) lockView.findViewById(ViewIds.mPwdEditText);
+        TextView enteredField = (TextView) lockView.findViewById(R.id.mPwdEditText);
         LockScreen.checkPassword(owner, enteredField.getText().toString());
         // The rate-us flag is cleared after every check, whatever the result.
         owner.setRateUsPending(false);

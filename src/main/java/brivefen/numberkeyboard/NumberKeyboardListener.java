@@ -1,0 +1,12 @@
+package brivefen.numberkeyboard;
+
+/**
+ * Hears the keys of a NumberKeyboard.
+ */
+public interface NumberKeyboardListener {
+    void onDigitAdded(int digit);
+
+    void onDelete();
+
+    void onSubmit();
+}
