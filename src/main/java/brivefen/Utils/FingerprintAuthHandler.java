@@ -11,6 +11,7 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import brivefen.applocker.LockerApplication;
 import brivefen.applocker.PasswordActivityNew;
 
 /**
@@ -81,7 +82,7 @@ public class FingerprintAuthHandler extends FingerprintManager.AuthenticationCal
 
 
 
-        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(LockerApplication.getAppContext(), message, Toast.LENGTH_SHORT).show();
 
     }
 

@@ -1,0 +1,85 @@
+package brivefen.applocker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import brivefen.paternlock.MaterialLockView;
+
+/**
+ * What the tests do as the user and the device: tap keys, draw patterns, let time pass.
+ */
+final class TestSupport {
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    static void lock(String password, String type) {
+        PrefsHelper.putString("KEY_PASSWORD_LOCK", password);
+        PrefsHelper.putString("KEY_LOCK_TYPE", type);
+    }
+
+    /** Taps the buttons under the view that carry these labels, in order. */
+    static void press(View keys, String... labels) {
+        for (String label : labels) {
+            Button key = find(keys, label);
+            if (key == null) {
+                throw new AssertionError("no key " + label);
+            }
+            key.performClick();
+        }
+    }
+
+    private static Button find(View view, String label) {
+        if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button key = find(((ViewGroup) view).getChildAt(i), label);
+                if (key != null) {
+                    return key;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws through the cells named 1 to 9, row by row, and lifts the finger. */
+    static void draw(MaterialLockView view, String cells) {
+        if (view.getWidth() == 0) {
+            view.layout(0, 0, 300, 300);
+        }
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length(); i++) {
+            int cell = (cells.charAt(Math.min(i, cells.length() - 1)) - '1');
+            float x = view.getWidth() / 3f * (cell % 3 + 0.5f);
+            float y = view.getHeight() / 3f * (cell / 3 + 0.5f);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, x, y, 0));
+        }
+    }
+}
