@@ -3,7 +3,11 @@ package brivefen.applocker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,9 +17,11 @@ import android.widget.Button;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import brivefen.paternlock.MaterialLockView;
+import brivefen.popscreen.LockScreen;
 
 /**
  * What the tests do as the user and the device: tap keys, draw patterns, let time pass.
@@ -31,6 +37,32 @@ final class TestSupport {
 
     static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** LockScreen keeps one overlay for the process; each test starts without it. */
+    static void noOverlayYet() throws ReflectiveOperationException {
+        Field instance = LockScreen.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Installs an app with this label and a launcher entry. */
+    static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** Hands the broadcast to each receiver that the manifest declares for it, as Android does. */
+    static void deliver(Intent intent) throws ReflectiveOperationException {
+        for (ResolveInfo receiver : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(app(), intent);
+        }
+        idle();
     }
 
     static Intent nextStarted() {
