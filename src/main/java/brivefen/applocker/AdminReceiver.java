@@ -3,8 +3,7 @@ package brivefen.applocker;
 import android.app.admin.DeviceAdminReceiver;
 
 /**
- * The device admin that settings' switch adds, so the app can't be removed without turning it off
- * first.
+ * The device admin that settings' switch adds; its policies are in res/xml/device_admin.xml.
  */
 public class AdminReceiver extends DeviceAdminReceiver {
 }
