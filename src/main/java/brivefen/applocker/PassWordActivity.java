@@ -340,6 +340,7 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 if (passwordDisplay.getText().toString().equalsIgnoreCase(PrefsHelper.getString("KEY_PASSWORD_LOCK", "")) && !getIntent().getBooleanExtra("isfromotherapp", false)) {
                     PrefsHelper.putString("KEY_PASSWORD_LOCK", passwordDisplay.getText().toString());
+                    relaunchOnPause = false;
 
                     Intent appLockActivity = new Intent(PassWordActivity.this, AppLockerActivity.class);
                     startActivity(appLockActivity);
