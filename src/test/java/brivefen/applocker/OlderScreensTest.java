@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,9 +60,12 @@ public class OlderScreensTest {
         press(pad, "OK");
         assertEquals(SecurtiyActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        PassWordActivity again = open(null);
-        press(again.findViewById(R.id.pad), "4", "3", "2", "1", "OK");
+        ActivityController<PassWordActivity> again = Robolectric.buildActivity(PassWordActivity.class).setup();
+        later(300);
+        press(again.get().findViewById(R.id.pad), "4", "3", "2", "1", "OK");
         assertEquals(AppLockerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        again.pause();
+        assertNull(nextStarted());
     }
 
     @Test
@@ -91,7 +95,8 @@ public class OlderScreensTest {
 
     @Test
     public void transparentScreenShowsItsDialog() {
-        Robolectric.buildActivity(TransparentActivity.class).setup();
+        TransparentActivity activity = Robolectric.buildActivity(TransparentActivity.class).setup().get();
+        assertTrue(activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false));
         assertEquals(app().getString(R.string.slect_app_lock),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
