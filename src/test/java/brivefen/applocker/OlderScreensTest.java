@@ -9,11 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,11 +61,10 @@ public class OlderScreensTest {
         press(pad, "OK");
         assertEquals(SecurtiyActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        ActivityController<PassWordActivity> again = Robolectric.buildActivity(PassWordActivity.class).setup();
-        later(300);
-        press(again.get().findViewById(R.id.pad), "4", "3", "2", "1", "OK");
+        PassWordActivity again = open(null);
+        press(again.findViewById(R.id.pad), "4", "3", "2", "1", "OK");
         assertEquals(AppLockerActivity.class.getName(), nextStarted().getComponent().getClassName());
-        again.pause();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(again);
         assertNull(nextStarted());
     }
 
