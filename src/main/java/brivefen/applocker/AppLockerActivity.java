@@ -238,7 +238,7 @@ public class AppLockerActivity extends AppCompatActivity implements AdapterView.
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(" https://play.google.com/store/search?q=pub:ExampleStudio")));
+                            Uri.parse("https://play.google.com/store/search?q=pub:ExampleStudio")));
                 }
                 break;
             case R.id.action_rate_us:

@@ -33,8 +33,10 @@ public class BackGroundLockService extends JobIntentService {
     public static boolean serviceRunning = false;
     public String lastPackageName = "aaa";
     ActivityManager activityManager;
-    private boolean screenOn = true;
+    private volatile boolean screenOn = true;
     private boolean overlayShown;
+    private ScreenStateReceiver mReceiver;
+    private volatile Thread monitorThread;
 
     private void createNotificationChannel2() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -56,7 +58,8 @@ public class BackGroundLockService extends JobIntentService {
 
     private void registerScreenReceiver() {
 
-        ScreenStateReceiver mReceiver = new ScreenStateReceiver();
+        if (mReceiver != null) unregisterReceiver(mReceiver);
+        mReceiver = new ScreenStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -115,7 +118,7 @@ public class BackGroundLockService extends JobIntentService {
 
     @Override
     public IBinder onBind(Intent arg0) {
-        return new LocalBinder();
+        return super.onBind(arg0);
     }
 
     @Override
@@ -124,12 +127,13 @@ public class BackGroundLockService extends JobIntentService {
         Log.d("appName", "onCreate caller==");
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ForegroundAppMonitor appMonitor = new ForegroundAppMonitor();
-        new Thread(appMonitor).start();
+        (monitorThread = new Thread(appMonitor)).start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mReceiver != null) unregisterReceiver(mReceiver);
         serviceRunning = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(this, BackGroundLockService.class));
@@ -165,7 +169,7 @@ public class BackGroundLockService extends JobIntentService {
 
                 screenOn = true;
                 ForegroundAppMonitor appMonitor = new ForegroundAppMonitor();
-                new Thread(appMonitor).start();
+                (monitorThread = new Thread(appMonitor)).start();
             }
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 screenOn = false;
@@ -181,7 +185,7 @@ public class BackGroundLockService extends JobIntentService {
         @Override
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void run() {
-            while (screenOn) {
+            while (screenOn && monitorThread == Thread.currentThread()) {
                 String topPackageName = getForegroundPackage();
                 if (!topPackageName.equalsIgnoreCase("NULL")) {
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -208,7 +212,7 @@ public class BackGroundLockService extends JobIntentService {
                 lastPackageName = packageName;
                 intent = new Intent(BackGroundLockService.this, PasswordActivityNew.class);
                 intent.setFlags(65536);
-                intent.setFlags(268468224);
+                intent.addFlags(268468224);
                 intent.putExtra("isfromotherapp", true);
                 intent.putExtra("packageName", packageName);
                 intent.putExtra("s", true);

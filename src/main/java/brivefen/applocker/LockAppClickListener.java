@@ -13,7 +13,7 @@ class LockAppClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        PrefsHelper.putString(fragment.getActivity().getIntent().getStringExtra("packageName"), fragment.getActivity().getIntent().getStringExtra("packageName"));
+        PrefsHelper.putString(fragment.getActivity().getIntent().getStringExtra("packageName"), fragment.appName);
         Toast.makeText(fragment.getActivity(), fragment.appName + " " + fragment.getString(R.string.locked), Toast.LENGTH_SHORT).show();
         fragment.getActivity().finish();
 

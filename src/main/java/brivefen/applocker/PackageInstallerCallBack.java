@@ -16,6 +16,7 @@ public class PackageInstallerCallBack extends BroadcastReceiver {
     private int compareInstallTimes(Context context, String pkgName) {
         Date date = getFirstInstallDate(context.getPackageManager(), pkgName);
         Date date1 = getApkModifiedDate(context.getPackageManager(), pkgName);
+        if (date == null || date1 == null) return 0;
         Log.d("test==", "date.compareTo(date1)" + date.compareTo(date1));
         return date.compareTo(date1);
     }

@@ -270,6 +270,7 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
 
     final void onWrongAttempt() {
         wrongAttempts++;
+        Toast.makeText(getApplicationContext(), getString(R.string.entered_wrong_password) + wrongAttempts + " item(s) ", Toast.LENGTH_SHORT).show();
         if (wrongAttempts == 5) {
             wrongAttempts = 0;
             relaunchOnPause = false;
@@ -280,7 +281,6 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
             finish();
         }
         patternView.clearPattern();
-        Toast.makeText(getApplicationContext(), getString(R.string.entered_wrong_password) + wrongAttempts + " item(s) ", Toast.LENGTH_SHORT).show();
     }
 
     public void hideKeyboard() {
@@ -329,23 +329,26 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
 
             }
 
-            wrongAttempts++;
             if (hasPackageName) {
                 if (!passwordDisplay.getText().toString().equalsIgnoreCase(PrefsHelper.getString("KEY_PASSWORD_LOCK", "1234"))) {
+                    wrongAttempts++;
                     Toast.makeText(getApplicationContext(), getString(R.string.entered_wrong_password), Toast.LENGTH_SHORT).show();
                     passwordDisplay.setText("");
                 } else {
                     finish();
                 }
             } else {
-                if (passwordDisplay.getText().toString().equalsIgnoreCase(PrefsHelper.getString("KEY_PASSWORD_LOCK", "")) && !getIntent().getBooleanExtra("isfromotherapp", false)) {
+                if (passwordDisplay.getText().toString().equalsIgnoreCase(PrefsHelper.getString("KEY_PASSWORD_LOCK", ""))) {
                     PrefsHelper.putString("KEY_PASSWORD_LOCK", passwordDisplay.getText().toString());
                     relaunchOnPause = false;
 
-                    Intent appLockActivity = new Intent(PassWordActivity.this, AppLockerActivity.class);
-                    startActivity(appLockActivity);
+                    if (!getIntent().getBooleanExtra("isfromotherapp", false)) {
+                        Intent appLockActivity = new Intent(PassWordActivity.this, AppLockerActivity.class);
+                        startActivity(appLockActivity);
+                    }
                     finish();
                 } else {
+                    wrongAttempts++;
                     Toast.makeText(getApplicationContext(), getString(R.string.entered_wrong_password) + wrongAttempts + " item(s) ", Toast.LENGTH_SHORT).show();
                     passwordDisplay.setText("");
                 }
@@ -353,6 +356,7 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
 
             if (wrongAttempts == 5) {
                 wrongAttempts = 0;
+                relaunchOnPause = false;
                 Intent securityActivity = new Intent(PassWordActivity.this, SecurtiyActivity.class);
                 securityActivity.putExtra("isfromforgotpassword", true);
 

@@ -268,10 +268,10 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
         var type = IconUtils.TYPE_TWO
         if (getString(R.string.password).equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_TWO), true)) {
             type = IconUtils.TYPE_ONE
-            PrefsHelper.getString("KEY_LOCK_TYPE", type)
+            PrefsHelper.putString("KEY_LOCK_TYPE", type)
         } else if (getString(R.string.pattern).equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_TWO), true)) {
             type = IconUtils.TYPE_TWO
-            PrefsHelper.getString("KEY_LOCK_TYPE", type)
+            PrefsHelper.putString("KEY_LOCK_TYPE", type)
         }
 
         if (IconUtils.TYPE_ONE.equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_ONE), true)) {
@@ -286,6 +286,7 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
 
     private fun onWrongPassword() {
         wrongPasswordCount++
+        Toast.makeText(applicationContext, "${getString(R.string.entered_wrong_password)}$wrongPasswordCount item(s) ", Toast.LENGTH_SHORT).show()
         if (wrongPasswordCount == 5) {
             wrongPasswordCount = 0
             keepLockedOnPause = false
@@ -294,7 +295,6 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
             startActivity(intent)
             finish()
         }
-        Toast.makeText(applicationContext, "${getString(R.string.entered_wrong_password)}$wrongPasswordCount item(s) ", Toast.LENGTH_SHORT).show()
     }
 
     override fun onSubmit() {

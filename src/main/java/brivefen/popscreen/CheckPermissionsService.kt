@@ -18,15 +18,22 @@ class CheckPermissionsService : Service() {
     // 1 waits for usage-stats access, any other value for the overlay permission
     var origin = 1
         private set
+    private var timer: CountDownTimer? = null
     override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         context = this
-        origin = intent!!.getIntExtra("IsFrom", 1)
-        PermissionTimer(30000, 500).start()
+        origin = intent?.getIntExtra("IsFrom", 1) ?: 1
+        timer?.cancel()
+        timer = PermissionTimer(30000, 500).start()
         return super.onStartCommand(intent, flags, startId)
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     inner class PermissionTimer(millisInFuture: Long, countDown: Long) : CountDownTimer(millisInFuture, countDown) {

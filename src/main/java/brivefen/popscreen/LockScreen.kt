@@ -216,17 +216,18 @@ class LockScreen(val context: Context, private var packageName: String) : Number
 
     private fun onPatternFailed() {
         wrongPasswordeEntered = wrongPasswordeEntered + 1
+        Toast.makeText(
+            context, context.getString(R.string.entered_wrong_password) + wrongPasswordeEntered + " item(s) ", Toast.LENGTH_SHORT
+        ).show()
         if (wrongPasswordeEntered == 5) {
             wrongPasswordeEntered = 0
             showRateUs = false
         }
         lockView!!.findViewById<MaterialLockView>(R.id.pattern).clearPattern()
-        Toast.makeText(
-            context, context.getString(R.string.entered_wrong_password) + wrongPasswordeEntered + " item(s) ", Toast.LENGTH_SHORT
-        ).show()
     }
 
     fun removeLockScreen() {
+        wrongPasswordeEntered = 0
         try {
             val windowManager = LockerApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
             windowManager!!.removeViewImmediate(lockView!!)

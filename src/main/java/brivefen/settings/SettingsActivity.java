@@ -151,9 +151,8 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void saveBackgroundImage(Uri uri) {
 
-        // Background mode 1 (image) is written before the copy is tried. If decoding or writing
-        // throws, the mode stays 1 and the path key keeps its earlier value.
-        PrefsHelper.putInt("KEY_BACKGROUND_IMAGE", 1);
+        // Background mode 1 (image) is written once the copy is made. If decoding or writing
+        // throws, the mode and the path key keep their earlier values.
         File mediaStorageDir = new File(IconUtils.IMAGE_FOLDER);
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
@@ -169,6 +168,7 @@ public class SettingsActivity extends AppCompatActivity {
             ostream.close();
             // The path is stored only after the file has been written and closed.
             PrefsHelper.putString("KEY_BACKGROUND_IMAGE_PATH", mediaFile.getAbsolutePath());
+            PrefsHelper.putInt("KEY_BACKGROUND_IMAGE", 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,8 +242,7 @@ public class SettingsActivity extends AppCompatActivity {
             int accessStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int camera = checkSelfPermission(Manifest.permission.CAMERA);
 
-            // Rebuilt on every call. handleStoragePermissionResult compares against its size, so
-            // it must describe the latest request.
+            // Rebuilt on every call, to describe the latest request.
             pendingPermissions = new ArrayList<>();
             if (accessStorage != PackageManager.PERMISSION_GRANTED) {
                 pendingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -268,8 +267,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Opens the image chooser only when every requested permission was granted. Two grants give 2,
-     * which equals a pending size of 2. One grant and one denial give 0. An empty result, as when
-     * the request is interrupted, also gives 0, so it shows the toast.
+     * which equals the 2 requested. One grant and one denial give 0. An empty result, as when
+     * the request is interrupted, shows the toast.
      */
     private void handleStoragePermissionResult(String[] permissions, int[] grantResults) {
         // Granted results count up, denied ones count down
@@ -281,7 +280,7 @@ public class SettingsActivity extends AppCompatActivity {
                 granted--;
             }
         }
-        if (granted != pendingPermissions.size()) {
+        if (permissions.length == 0 || granted != permissions.length) {
             Toast.makeText(this, "Enable permission", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -464,7 +463,7 @@ public class SettingsActivity extends AppCompatActivity {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=exampledeveloper"));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(" https://play.google.com/store/search?q=exampledeveloper"));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=exampledeveloper"));
                     startActivity(intent);
                 }
                 break;
@@ -550,8 +549,13 @@ public class SettingsActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
          String msg ="";
-        // Only the result code is checked here. Any RESULT_OK treats the returned data as the
-        // picked image. Result codes other than OK and CANCELED return with no toast.
+        // Request code 1 is the device admin prompt: a refusal turns the switch, and its flag, off.
+        if (requestCode == 1) {
+            if (resultCode != RESULT_OK) deviceAdminSwitch.setChecked(false);
+            return;
+        }
+        // Any other RESULT_OK treats the returned data as the picked image. Result codes other
+        // than OK and CANCELED return with no toast.
         switch (resultCode) {
             case RESULT_OK: {
                 msg = getString(R.string.imge_saved);

@@ -152,5 +152,9 @@ public class AppListTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=brivefen.applocker"));
         shadowOf(activity).clickMenuItem(R.id.action_feed_back);
         assertEquals("vnd.android.cursor.item/email", ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+        onlyABrowser();
+        shadowOf(activity).clickMenuItem(R.id.action_more_apps);
+        assertEquals("https", nextStarted().getScheme());
     }
 }

@@ -12,6 +12,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
@@ -121,14 +123,23 @@ public class LockServiceTest {
         deliver(shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent());
         assertEquals(1, jobs.getAllPendingJobs().size());
 
-        BackGroundLockService service = startService();
+        ServiceController<BackGroundLockService> controller = Robolectric.buildService(BackGroundLockService.class).create();
+        IBinder forTheJobScheduler = controller.get().onBind(new Intent());
+        assertNotNull(forTheJobScheduler.queryLocalInterface("android.app.job.IJobService"));
+        BackGroundLockService service = controller.startCommand(0, 1).startCommand(0, 2).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals(app().getString(R.string.protecting_apps), notification.extras.getString(Notification.EXTRA_TEXT));
-        boolean screenReceiver = false;
+        assertEquals(1, screenReceivers());
+        controller.destroy();
+        assertEquals(0, screenReceivers());
+    }
+
+    private static int screenReceivers() {
+        int count = 0;
         for (ShadowApplication.Wrapper wrapper : shadowOf(app()).getRegisteredReceivers()) {
             BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
-            screenReceiver |= receiver.getClass().getName().endsWith("ScreenStateReceiver");
+            count += receiver.getClass().getName().endsWith("ScreenStateReceiver") ? 1 : 0;
         }
-        assertTrue(screenReceiver);
+        return count;
     }
 }

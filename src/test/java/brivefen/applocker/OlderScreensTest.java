@@ -58,13 +58,27 @@ public class OlderScreensTest {
             press(pad, "OK");
         }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("4 item(s)"));
-        press(pad, "OK");
-        assertEquals(SecurtiyActivity.class.getName(), nextStarted().getComponent().getClassName());
+        press(pad, "4", "3", "2", "1", "OK");
+        assertEquals(AppLockerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        assertNull(nextStarted());
 
         PassWordActivity again = open(null);
-        press(again.findViewById(R.id.pad), "4", "3", "2", "1", "OK");
-        assertEquals(AppLockerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        for (int i = 1; i <= 5; i++) {
+            press(again.findViewById(R.id.pad), "OK");
+        }
+        assertEquals(SecurtiyActivity.class.getName(), nextStarted().getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(again);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void relaunchedWithoutAnAppTheRightPinCloses() {
+        lock("4321", "Password");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(open(null));
+        PassWordActivity relaunched = open(nextStarted());
+        press(relaunched.findViewById(R.id.pad), "4", "3", "2", "1", "OK");
+        assertTrue(relaunched.isFinishing());
         assertNull(nextStarted());
     }
 

@@ -66,6 +66,16 @@ public class OverlayTest {
     }
 
     @Test
+    public void anUnlockStartsTheWrongCountAgain() {
+        lock("1234", IconUtils.TYPE_ONE);
+        View overlay = show();
+        press(overlay.findViewById(R.id.pad), "9", "OK", "9", "OK", "9", "OK", "9", "OK", "1", "2", "3", "4");
+        assertEquals(0, windows.getViews().size());
+        press(show().findViewById(R.id.pad), "9", "OK");
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void patternRemovesItAndAWrongOneToasts() {
         lock("1597", IconUtils.TYPE_TWO);
         View overlay = show();

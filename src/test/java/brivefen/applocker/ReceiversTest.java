@@ -57,12 +57,12 @@ public class ReceiversTest {
         assertEquals(app().getString(R.string.would_you_like) + " Notes ?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(PrefsHelper.getString("com.example.notes", "").isEmpty());
+        assertEquals("Notes", PrefsHelper.getString("com.example.notes", ""));
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void cancelClosesAndNothingIsAskedWhenTheSwitchIsOff() throws Exception {
+    public void cancelClosesAndNothingIsAskedWhenTheSwitchIsOffOrTheAppIsGone() throws Exception {
         PrefsHelper.putBoolean("KEY_SWITCH_NEWAPP", true);
         Intent offer = newAppInstalled();
         AppInstallationDialog activity = Robolectric.buildActivity(AppInstallationDialog.class, offer).setup().get();
@@ -75,6 +75,9 @@ public class ReceiversTest {
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(AppInstallationDialog.class, offer).setup();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.gone")));
+        assertNull(nextStarted());
     }
 
     private ServiceController<CheckPermissionsService> waitFor(int isFrom) {

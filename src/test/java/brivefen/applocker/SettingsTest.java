@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,7 +130,15 @@ public class SettingsTest {
 
     @Test
     public void pickedImageIsCopiedAndShown() {
-        SettingsActivity activity = settings();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
+        choose(activity, R.id.ll_chnage_background, 0);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        SettingsActivity recreated = controller.recreate().get();
+        recreated.onRequestPermissionsResult(11, asked, new int[asked.length]);
+        assertEquals(1111, shadowOf(recreated).getNextStartedActivityForResult().requestCode);
+
+        activity = settings();
         choose(activity, R.id.ll_chnage_background, 0);
         assertEquals("Enable permission", denyOneOfTheRequestedPermissions(activity));
 
@@ -165,7 +174,11 @@ public class SettingsTest {
         assertTrue(PrefsHelper.getBoolean("KEY_SWITCH_NEWAPP", false));
         assertTrue(PrefsHelper.getBoolean("KEY_SWITCH_VIBRATE", false));
         assertTrue(PrefsHelper.getBoolean("KEY_SWITCH_ADMIN", false));
-        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, nextStarted().getAction());
+        Intent adminPrompt = nextStarted();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, adminPrompt.getAction());
+        shadowOf(activity).receiveResult(adminPrompt, Activity.RESULT_OK, null);
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(0, PrefsHelper.getInt("KEY_BACKGROUND_IMAGE", 0));
         ((Switch) activity.findViewById(R.id.switch_divecadmin)).setChecked(false);
         assertFalse(PrefsHelper.getBoolean("KEY_SWITCH_ADMIN", true));
     }
@@ -177,6 +190,14 @@ public class SettingsTest {
         assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
         assertEquals("App Locker\nVersion 1.0", ((TextView) activity.findViewById(R.id.txt_about)).getText().toString());
+    }
+
+    @Test
+    public void moreAppsWithoutTheStoreOpensTheWebStore() {
+        SettingsActivity activity = settings();
+        onlyABrowser();
+        shadowOf(activity).clickMenuItem(R.id.action_more_apps);
+        assertEquals("https", nextStarted().getScheme());
     }
 
     @Test

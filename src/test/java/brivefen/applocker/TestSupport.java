@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -67,6 +69,17 @@ final class TestSupport {
 
     static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** A device without the store app: only a browser opens links, and a link no app opens throws. */
+    static void onlyABrowser() {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(app()).checkActivities(true);
     }
 
     static void lock(String password, String type) {
