@@ -549,11 +549,8 @@ public class SettingsActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
          String msg ="";
-        // Request code 1 is the device admin prompt: a refusal turns the switch, and its flag, off.
-        if (requestCode == 1) {
-            if (resultCode != RESULT_OK) deviceAdminSwitch.setChecked(false);
-            return;
-        }
+        // Request code 1 is the device admin prompt, whose result is no picked image.
+        if (requestCode == 1) return;
         // Any other RESULT_OK treats the returned data as the picked image. Result codes other
         // than OK and CANCELED return with no toast.
         switch (resultCode) {
