@@ -188,7 +188,6 @@ public class SettingsActivity extends AppCompatActivity {
 
     Switch fingerprintSwitch;
 
-    private ArrayList<String> pendingPermissions;
     private Switch deviceAdminSwitch;
     private Switch newAppSwitch;
     private Switch vibrateSwitch;
@@ -242,8 +241,7 @@ public class SettingsActivity extends AppCompatActivity {
             int accessStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int camera = checkSelfPermission(Manifest.permission.CAMERA);
 
-            // Rebuilt on every call, to describe the latest request.
-            pendingPermissions = new ArrayList<>();
+            ArrayList<String> pendingPermissions = new ArrayList<>();
             if (accessStorage != PackageManager.PERMISSION_GRANTED) {
                 pendingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }

@@ -131,14 +131,12 @@ public class SettingsTest {
     @Test
     public void pickedImageIsCopiedAndShown() {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        SettingsActivity activity = controller.get();
-        choose(activity, R.id.ll_chnage_background, 0);
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        SettingsActivity recreated = controller.recreate().get();
-        recreated.onRequestPermissionsResult(11, asked, new int[asked.length]);
-        assertEquals(1111, shadowOf(recreated).getNextStartedActivityForResult().requestCode);
+        choose(controller.get(), R.id.ll_chnage_background, 0);
+        String[] asked = shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions;
+        SettingsActivity activity = controller.recreate().get();
+        activity.onRequestPermissionsResult(11, asked, new int[asked.length]);
+        assertEquals(1111, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
-        activity = settings();
         choose(activity, R.id.ll_chnage_background, 0);
         assertEquals("Enable permission", denyOneOfTheRequestedPermissions(activity));
 
