@@ -102,7 +102,7 @@ public class AppLockerActivity extends AppCompatActivity implements AdapterView.
 
         int mode = 0;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
@@ -122,7 +122,7 @@ public class AppLockerActivity extends AppCompatActivity implements AdapterView.
                 });
                 netAlerDialog.show();
             } else {
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     showOverlayPermissionDialog();
                 }
             }

@@ -106,7 +106,7 @@ public class BackGroundLockService extends JobIntentService {
         builder.setWhen(System.currentTimeMillis());
         builder.setContentIntent(path);
         builder.setOngoing(true);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         Notification note = builder.build();
         startForeground(1, note);
     }
@@ -211,8 +211,8 @@ public class BackGroundLockService extends JobIntentService {
             if (!PrefsHelper.getString(packageName, "").equalsIgnoreCase("") && !lastPackageName.equalsIgnoreCase(packageName)) {
                 lastPackageName = packageName;
                 intent = new Intent(BackGroundLockService.this, PasswordActivityNew.class);
-                intent.setFlags(65536);
-                intent.addFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("isfromotherapp", true);
                 intent.putExtra("packageName", packageName);
                 intent.putExtra("s", true);

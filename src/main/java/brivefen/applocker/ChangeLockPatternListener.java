@@ -34,7 +34,7 @@ public final class ChangeLockPatternListener extends MaterialLockView.PatternLis
             ((MaterialLockView)this.activity._$_findCachedViewById(R.id.pattern)).clearPattern();
         } else {
             ((MaterialLockView)this.activity._$_findCachedViewById(R.id.pattern)).clearPattern();
-            Toast.makeText(this.activity, this.activity.getString(R.string.join_atlest), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.join_atlest), Toast.LENGTH_SHORT).show();
         }
 
         super.onPatternDetected(cellList, simplePattern);

@@ -64,7 +64,7 @@ public final class InstalledAppsLoader {
     }
 
     public final boolean isSystemApp(ApplicationInfo pkgInfo) {
-        return (pkgInfo.flags & 1) != 0;
+        return (pkgInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
 }

@@ -378,7 +378,7 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.putExtra("packageName", lockedPackageName)
                 intent.putExtra("isfromotherapp", true)
-                intent.flags = 268468224
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
             } else {
                 return
