@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 import brivefen.paternlock.MaterialLockView;
 
 public final class ChangeLockPatternListener extends MaterialLockView.PatternListener {
@@ -17,13 +16,13 @@ public final class ChangeLockPatternListener extends MaterialLockView.PatternLis
     public void onPatternDetected(List cellList, String simplePattern) {
         if(simplePattern.length() > 2) {
             String firstPattern = ChnageLockTypeActivity.getFirstPattern(this.activity);
-            if(Intrinsics.areEqual(firstPattern, "")) {
+            if(firstPattern.equals("")) {
                 ChnageLockTypeActivity.setFirstPattern(this.activity, simplePattern);
                 TextView textView = (TextView)this.activity._$_findCachedViewById(R.id.txtPasswordHeader);
                 textView.setText(this.activity.getString(R.string.reselect_pattern));
                 ((TextView)this.activity._$_findCachedViewById(R.id.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.green));
                 ((MaterialLockView)this.activity._$_findCachedViewById(R.id.pattern)).clearPattern();
-            } else if(Intrinsics.areEqual(firstPattern, simplePattern)) {
+            } else if(firstPattern.equals(simplePattern)) {
                 ChnageLockTypeActivity.savePattern(this.activity, simplePattern);
             } else {
                 ((TextView)this.activity._$_findCachedViewById(R.id.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.red));

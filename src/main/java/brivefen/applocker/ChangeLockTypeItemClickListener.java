@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import brivefen.IconUtils;
 
@@ -27,9 +26,6 @@ final class ChangeLockTypeItemClickListener implements AdapterView.OnItemClickLi
         activity.startActivity(intent);
         activity.setKeepLockedOnPause(false);
         Dialog alertDialog = (AlertDialog) dialogHolder.element;
-        if (alertDialog == null) {
-            Intrinsics.throwNpe();
-        }
         alertDialog.dismiss();
         activity.finish();
     }

@@ -7,9 +7,6 @@ import android.content.pm.ResolveInfo;
 
 import java.util.Iterator;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-
 public final class InstalledAppsLoader {
     public final void loadInstalledApps(PackageManager packageManager, String appPackageName) {
 
@@ -22,7 +19,7 @@ public final class InstalledAppsLoader {
 
             while (iterator.hasNext()) {
                 ResolveInfo ri = iterator.next();
-                if (!Intrinsics.areEqual(appPackageName, ri.activityInfo.packageName)) {
+                if (!appPackageName.equals(ri.activityInfo.packageName)) {
 
                     ApplicationInfo pInfo = ri.activityInfo.applicationInfo;
 
@@ -35,7 +32,7 @@ public final class InstalledAppsLoader {
                         appInfo.setPackageName(ri.activityInfo.packageName);
                         appInfo.setIcon(ri.loadIcon(packageManager));
 
-                        if(!StringsKt.equals(PrefsHelper.getString(packageName,""),label,true)) {
+                        if(!PrefsHelper.getString(packageName,"").equalsIgnoreCase(label)) {
                             LockerApplication.lockedApps.add(appInfo);
                         } else{
                             LockerApplication.recentApps.add(appInfo);
@@ -50,7 +47,7 @@ public final class InstalledAppsLoader {
                         appInfo.setPackageName(packageName);
                         appInfo.setIcon(ri.loadIcon(packageManager));
 
-                        if(!StringsKt.equals(PrefsHelper.getString(packageName,""),label,true)) {
+                        if(!PrefsHelper.getString(packageName,"").equalsIgnoreCase(label)) {
                             LockerApplication.pendingApps.add(appInfo);
                         } else{
                             LockerApplication.recentApps.add(appInfo);

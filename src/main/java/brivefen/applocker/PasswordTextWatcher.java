@@ -4,9 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-
 public final class PasswordTextWatcher implements TextWatcher {
     final PasswordActivityNew activity;
 
@@ -16,10 +13,8 @@ public final class PasswordTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        Intrinsics.checkParameterIsNotNull(s, "s");
         TextView mPwdEditText = (TextView) activity.findViewCached(R.id.mPwdEditText);
-        Intrinsics.checkExpressionValueIsNotNull(mPwdEditText, "mPwdEditText");
-        if (StringsKt.equals(mPwdEditText.getText().toString(), PrefsHelper.getString("KEY_PASSWORD_LOCK", "111"), true)) {
+        if (mPwdEditText.getText().toString().equalsIgnoreCase(PrefsHelper.getString("KEY_PASSWORD_LOCK", "111"))) {
             PasswordActivityNew.runUnlock(activity);
             activity.setKeepLockedOnPause(false);
         }
@@ -28,12 +23,10 @@ public final class PasswordTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count,
                                   int after) {
-        Intrinsics.checkParameterIsNotNull(s, "s");
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
-        Intrinsics.checkParameterIsNotNull(s, "s");
     }
 }

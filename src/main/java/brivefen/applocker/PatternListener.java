@@ -2,7 +2,6 @@ package brivefen.applocker;
 
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 import brivefen.paternlock.MaterialLockView;
 
 public final class PatternListener extends MaterialLockView.PatternListener {
@@ -14,17 +13,13 @@ public final class PatternListener extends MaterialLockView.PatternListener {
 
     @Override
     public void onPatternDetected(List<MaterialLockView.Cell> patternN, String simplePattern) {
-        Intrinsics.checkParameterIsNotNull(patternN, "patternN");
-        Intrinsics.checkParameterIsNotNull(simplePattern, "simplePattern");
-        if (!Intrinsics.areEqual(simplePattern, PrefsHelper.getString("KEY_PASSWORD_LOCK", "111"))) {
+        if (!simplePattern.equals(PrefsHelper.getString("KEY_PASSWORD_LOCK", "111"))) {
             MaterialLockView pattern = (MaterialLockView) activity.findViewCached(R.id.pattern);
-            Intrinsics.checkExpressionValueIsNotNull(pattern, "pattern");
             pattern.setDisplayMode(MaterialLockView.DisplayMode.Wrong);
             PasswordActivityNew.runWrongPassword(activity);
             ((MaterialLockView) activity.findViewCached(R.id.pattern)).clearPattern();
         } else {
             MaterialLockView pattern = (MaterialLockView) activity.findViewCached(R.id.pattern);
-            Intrinsics.checkExpressionValueIsNotNull(pattern, "pattern");
             pattern.setDisplayMode(MaterialLockView.DisplayMode.Correct);
             PasswordActivityNew.runUnlock(activity);
             activity.setKeepLockedOnPause(false);
