@@ -13,26 +13,26 @@ public final class ChangeLockPatternListener extends MaterialLockView.PatternLis
     }
 
     @Override
-    public void onPatternDetected(List cellList, String simplePattern) {
+    public void onPatternDetected(List<MaterialLockView.Cell> cellList, String simplePattern) {
         if(simplePattern.length() > 2) {
             String firstPattern = ChnageLockTypeActivity.getFirstPattern(this.activity);
             if(firstPattern.equals("")) {
                 ChnageLockTypeActivity.setFirstPattern(this.activity, simplePattern);
-                TextView textView = (TextView)this.activity._$_findCachedViewById(R.id.txtPasswordHeader);
+                TextView textView = (TextView)this.activity.findCachedViewById(R.id.txtPasswordHeader);
                 textView.setText(this.activity.getString(R.string.reselect_pattern));
-                ((TextView)this.activity._$_findCachedViewById(R.id.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.green));
-                ((MaterialLockView)this.activity._$_findCachedViewById(R.id.pattern)).clearPattern();
+                ((TextView)this.activity.findCachedViewById(R.id.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.green));
+                ((MaterialLockView)this.activity.findCachedViewById(R.id.pattern)).clearPattern();
             } else if(firstPattern.equals(simplePattern)) {
                 ChnageLockTypeActivity.savePattern(this.activity, simplePattern);
             } else {
-                ((TextView)this.activity._$_findCachedViewById(R.id.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.red));
-                TextView headerView = (TextView)this.activity._$_findCachedViewById(R.id.txtPasswordHeader);
+                ((TextView)this.activity.findCachedViewById(R.id.txtPasswordHeader)).setTextColor(this.activity.getResources().getColor(R.color.red));
+                TextView headerView = (TextView)this.activity.findCachedViewById(R.id.txtPasswordHeader);
                 headerView.setText(this.activity.getString(R.string.confirm_selected_pattern_wrong));
             }
 
-            ((MaterialLockView)this.activity._$_findCachedViewById(R.id.pattern)).clearPattern();
+            ((MaterialLockView)this.activity.findCachedViewById(R.id.pattern)).clearPattern();
         } else {
-            ((MaterialLockView)this.activity._$_findCachedViewById(R.id.pattern)).clearPattern();
+            ((MaterialLockView)this.activity.findCachedViewById(R.id.pattern)).clearPattern();
             Toast.makeText(this.activity, this.activity.getString(R.string.join_atlest), Toast.LENGTH_SHORT).show();
         }
 

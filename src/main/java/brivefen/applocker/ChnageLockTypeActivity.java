@@ -20,7 +20,7 @@ import brivefen.paternlock.MaterialLockView;
  * or a PIN typed twice on the number pad, with the same steps and messages.
  */
 public class ChnageLockTypeActivity extends AppCompatActivity implements NumberKeyboardListener {
-    private HashMap<Integer, View> _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     private String firstPattern = "";
     private String lockType;
 
@@ -48,14 +48,14 @@ public class ChnageLockTypeActivity extends AppCompatActivity implements NumberK
         activity.finish();
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap<>();
+    public View findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = _$_findViewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -67,18 +67,18 @@ public class ChnageLockTypeActivity extends AppCompatActivity implements NumberK
         lockType = getIntent().getStringExtra("lockType");
 
         if (IconUtils.TYPE_ONE.equals(lockType)) {
-            _$_findCachedViewById(R.id.pattern).setVisibility(View.GONE);
-            ((NumberKeyboard) _$_findCachedViewById(R.id.pad)).setListener(this);
+            findCachedViewById(R.id.pattern).setVisibility(View.GONE);
+            ((NumberKeyboard) findCachedViewById(R.id.pad)).setListener(this);
         } else {
-            _$_findCachedViewById(R.id.pad).setVisibility(View.GONE);
-            _$_findCachedViewById(R.id.mPwdEditText).setVisibility(View.GONE);
-            ((MaterialLockView) _$_findCachedViewById(R.id.pattern)).setOnPatternListener(new ChangeLockPatternListener(this));
+            findCachedViewById(R.id.pad).setVisibility(View.GONE);
+            findCachedViewById(R.id.mPwdEditText).setVisibility(View.GONE);
+            ((MaterialLockView) findCachedViewById(R.id.pattern)).setOnPatternListener(new ChangeLockPatternListener(this));
         }
     }
 
     @Override
     public void onDigitAdded(int digit) {
-        TextView passwordView = (TextView) _$_findCachedViewById(R.id.mPwdEditText);
+        TextView passwordView = (TextView) findCachedViewById(R.id.mPwdEditText);
         if (passwordView.getText().toString().length() > 10) {
             Toast.makeText(getApplicationContext(), getString(R.string.max_password), Toast.LENGTH_SHORT).show();
             return;
@@ -88,7 +88,7 @@ public class ChnageLockTypeActivity extends AppCompatActivity implements NumberK
 
     @Override
     public void onDelete() {
-        TextView passwordView = (TextView) _$_findCachedViewById(R.id.mPwdEditText);
+        TextView passwordView = (TextView) findCachedViewById(R.id.mPwdEditText);
         int length = passwordView.getText().toString().length();
         if (length > 0)
             passwordView.setText(passwordView.getText().toString().substring(0, length - 1));
@@ -99,8 +99,8 @@ public class ChnageLockTypeActivity extends AppCompatActivity implements NumberK
      */
     @Override
     public void onSubmit() {
-        TextView passwordView = (TextView) _$_findCachedViewById(R.id.mPwdEditText);
-        TextView headerView = (TextView) _$_findCachedViewById(R.id.txtPasswordHeader);
+        TextView passwordView = (TextView) findCachedViewById(R.id.mPwdEditText);
+        TextView headerView = (TextView) findCachedViewById(R.id.txtPasswordHeader);
         String password = passwordView.getText().toString();
         if (password.isEmpty())
             return;

@@ -12,25 +12,23 @@ import java.util.HashMap;
 import brivefen.applocker.R;
 
 public final class CheclPermissionActivity extends AppCompatActivity {
-  private HashMap _$_findViewCache;
+  private HashMap<Integer, View> viewCache;
 
 
   /**
    * Caches views by id. A missing view is searched again on every call, because a stored null
    * reads as absent.
    */
-  public View findCachedView(int i) {
-    if (this._$_findViewCache == null) {
-      this._$_findViewCache = new HashMap();
+  public View findCachedView(int id) {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap<>();
     }
-    View view = (View)this._$_findViewCache.get(i);
-    Object result = view;
+    View view = this.viewCache.get(id);
     if (view == null) {
-      view = findViewById(i);
-      this._$_findViewCache.put(i, view);
-      result = view;
+      view = findViewById(id);
+      this.viewCache.put(id, view);
     }
-    return (View)result;
+    return view;
   }
 
   protected void onCreate(Bundle inState) {
