@@ -10,7 +10,7 @@ public class AppInfo {
     private String headerTitle;
     private boolean header;
 
-    public String getLabel() {
+    public String getHeaderTitle() {
         return headerTitle;
     }
 
@@ -42,7 +42,7 @@ public class AppInfo {
         this.label = label;
     }
 
-    public String getLabel2() {
+    public String getLabel() {
         return label;
     }
 

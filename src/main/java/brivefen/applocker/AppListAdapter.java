@@ -71,7 +71,7 @@ public class AppListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return items.get(position).isHeader() ? getHeaderView(items.get(position).getLabel(), convertView, parent) : getAppView(position, convertView, parent);
+        return items.get(position).isHeader() ? getHeaderView(items.get(position).getHeaderTitle(), convertView, parent) : getAppView(position, convertView, parent);
     }
 
     private View getAppView(int position, View convertView, ViewGroup parent) {
@@ -82,7 +82,7 @@ public class AppListAdapter extends BaseAdapter {
         viewHolder.title = (TextView) view.findViewById(R.id.title);
         viewHolder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
         viewHolder.icon = (ImageView) view.findViewById(R.id.imageView);
-        final String appName = items.get(position).getLabel2();
+        final String appName = items.get(position).getLabel();
         viewHolder.icon.setImageDrawable(items.get(position).getIcon());
 
         viewHolder.title.setText(appName);
@@ -116,8 +116,8 @@ public class AppListAdapter extends BaseAdapter {
             if (activity.hasUsageAccess()) {
                 if (viewHolder.checkBox.isChecked()) {
                     checkedStates[position] = true;
-                    PrefsHelper.putString(items.get(position).getPackageName(), items.get(position).getLabel2());
-                    Toast.makeText(activity, activity.getString(R.string.locked) + " " + items.get(position).getLabel2(), Toast.LENGTH_SHORT).show();
+                    PrefsHelper.putString(items.get(position).getPackageName(), items.get(position).getLabel());
+                    Toast.makeText(activity, activity.getString(R.string.locked) + " " + items.get(position).getLabel(), Toast.LENGTH_SHORT).show();
                 } else {
                     checkedStates[position] = false;
                     PrefsHelper.remove(items.get(position).getPackageName());
@@ -152,8 +152,8 @@ public class AppListAdapter extends BaseAdapter {
         } else {
             for (AppInfo wp : filteredItems) {
                 if(!wp.isHeader()) {
-                    if (wp.getLabel2().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        Log.i("searchText==", wp.getLabel2());
+                    if (wp.getLabel().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        Log.i("searchText==", wp.getLabel());
                         items.add(wp);
                     }
                 }
