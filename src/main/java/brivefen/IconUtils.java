@@ -8,8 +8,8 @@ public class IconUtils {
      * The lock types stored under KEY_LOCK_TYPE: a PIN and a pattern. They equal the labels
      * R.string.password and R.string.pattern, which older settings stored instead.
      */
-    public static final String TYPE_ONE = "Password";
-    public static final String TYPE_TWO = "Pattern";
+    public static final String TYPE_PASSWORD = "Password";
+    public static final String TYPE_PATTERN = "Pattern";
 
     /**
      * Where a picked lock screen background is copied.

@@ -22,7 +22,7 @@ final class ChangeLockTypeItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity, ChnageLockTypeActivity.class);
-        intent.putExtra("lockType", position == 0 ? IconUtils.TYPE_ONE : IconUtils.TYPE_TWO);
+        intent.putExtra("lockType", position == 0 ? IconUtils.TYPE_PASSWORD : IconUtils.TYPE_PATTERN);
         activity.startActivity(intent);
         activity.setKeepLockedOnPause(false);
         Dialog alertDialog = (AlertDialog) dialogHolder.element;

@@ -66,7 +66,7 @@ public class ChnageLockTypeActivity extends AppCompatActivity implements NumberK
         setContentView(R.layout.activity_chnage_lock_type);
         lockType = getIntent().getStringExtra("lockType");
 
-        if (IconUtils.TYPE_ONE.equals(lockType)) {
+        if (IconUtils.TYPE_PASSWORD.equals(lockType)) {
             findCachedViewById(R.id.pattern).setVisibility(View.GONE);
             ((NumberKeyboard) findCachedViewById(R.id.pad)).setListener(this);
         } else {

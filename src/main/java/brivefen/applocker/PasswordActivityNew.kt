@@ -265,16 +265,16 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
         (findViewCached(R.id.mTxtForgotPassword) as TextView).visibility = View.VISIBLE
 
         // Older settings stored the localized lock type label instead of the type constant
-        var type = IconUtils.TYPE_TWO
-        if (getString(R.string.password).equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_TWO), true)) {
-            type = IconUtils.TYPE_ONE
+        var type = IconUtils.TYPE_PATTERN
+        if (getString(R.string.password).equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_PATTERN), true)) {
+            type = IconUtils.TYPE_PASSWORD
             PrefsHelper.putString("KEY_LOCK_TYPE", type)
-        } else if (getString(R.string.pattern).equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_TWO), true)) {
-            type = IconUtils.TYPE_TWO
+        } else if (getString(R.string.pattern).equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_PATTERN), true)) {
+            type = IconUtils.TYPE_PATTERN
             PrefsHelper.putString("KEY_LOCK_TYPE", type)
         }
 
-        if (IconUtils.TYPE_ONE.equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_ONE), true)) {
+        if (IconUtils.TYPE_PASSWORD.equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_PASSWORD), true)) {
             (findViewCached(R.id.pad) as NumberKeyboard).visibility = View.VISIBLE
             (findViewCached(R.id.enterPin) as TextView).visibility = View.VISIBLE
             (findViewCached(R.id.mPwdEditText) as TextView).visibility = View.VISIBLE

@@ -172,7 +172,7 @@ class LockScreen(val context: Context, private var packageName: String) : Number
         
         setupFingerprint()
 
-        if (IconUtils.TYPE_ONE.equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_ONE), true)) {
+        if (IconUtils.TYPE_PASSWORD.equals(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_PASSWORD), true)) {
             lockView!!.findViewById<NumberKeyboard>(R.id.pad).visibility = View.VISIBLE
             lockView!!.findViewById<TextView>(R.id.mPwdEditText).visibility = View.VISIBLE
             lockView!!.findViewById<MaterialLockView>(R.id.pattern).visibility = View.GONE

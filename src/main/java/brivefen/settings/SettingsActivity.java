@@ -202,10 +202,10 @@ public class SettingsActivity extends AppCompatActivity {
     private TextView securityKeyIcon;
 
     private View.OnClickListener passwordClickListener = view -> {
-        // The stored lock type is compared against the pattern label, ignoring case. TYPE_TWO is
+        // The stored lock type is compared against the pattern label, ignoring case. TYPE_PATTERN is
         // the fallback when nothing is stored. A pattern opens the pattern screen; anything else
         // opens the password dialog.
-        if (getString(R.string.pattern).equalsIgnoreCase(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_TWO))) {
+        if (getString(R.string.pattern).equalsIgnoreCase(PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_PATTERN))) {
             startActivity(new Intent(SettingsActivity.this, PaternActivity.class));
         } else {
             new ChangePasswordDialog().show(getSupportFragmentManager(), "password change dialog");
@@ -391,9 +391,9 @@ public class SettingsActivity extends AppCompatActivity {
             securityQuestionText.setText(getString(R.string.secutiry_question_is) + " " + PrefsHelper.getString("SECURITY_QUESTION", ""));
         }
         securityKeyText.setText(getString(R.string.security_key));
-        // TYPE_ONE is read as password and any other stored value as pattern. TYPE_ONE is the
+        // TYPE_PASSWORD is read as password and any other stored value as pattern. TYPE_PASSWORD is the
         // fallback when nothing is stored.
-        if (PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_ONE).equals(IconUtils.TYPE_ONE)) {
+        if (PrefsHelper.getString("KEY_LOCK_TYPE", IconUtils.TYPE_PASSWORD).equals(IconUtils.TYPE_PASSWORD)) {
 
             lockTypeText.setText(getString(R.string.password));
         } else {
@@ -572,7 +572,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Row order matters: index 0 maps to TYPE_ONE (password) and index 1 to TYPE_TWO (pattern).
+     * Row order matters: index 0 maps to TYPE_PASSWORD and index 1 to TYPE_PATTERN.
      */
     private void showLockTypeDialog() {
         final ArrayList<DialogPojo> itemList = new ArrayList<>(2);
@@ -595,7 +595,7 @@ public class SettingsActivity extends AppCompatActivity {
             PrefsHelper.putString("KEY_PASSWORD_LOCK", "");
 
             Intent intent = new Intent(SettingsActivity.this, ChnageLockTypeActivity.class);
-            intent.putExtra("lockType", index == 0 ? IconUtils.TYPE_ONE : IconUtils.TYPE_TWO);
+            intent.putExtra("lockType", index == 0 ? IconUtils.TYPE_PASSWORD : IconUtils.TYPE_PATTERN);
             startActivity(intent);
 
 

@@ -62,7 +62,7 @@ public class FingerprintTest {
 
     @Test
     public void fingerUnlocksTheLockScreenAndAFailedOneToasts() {
-        lock("1234", IconUtils.TYPE_ONE);
+        lock("1234", IconUtils.TYPE_PASSWORD);
         PrefsHelper.putBoolean("KEY_SWITCH_FINGER_PRINT", true);
         PasswordActivityNew activity = Robolectric.buildActivity(PasswordActivityNew.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mImgFingerPrint).getVisibility());
@@ -76,7 +76,7 @@ public class FingerprintTest {
 
     @Test
     public void fingerRemovesTheOverlay() {
-        lock("1234", IconUtils.TYPE_ONE);
+        lock("1234", IconUtils.TYPE_PASSWORD);
         PrefsHelper.putBoolean("KEY_SWITCH_FINGER_PRINT", true);
         ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
         new LockScreen(app(), app().getPackageName()).showLockScreen(app().getPackageName());

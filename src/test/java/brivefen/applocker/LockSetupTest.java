@@ -46,7 +46,7 @@ public class LockSetupTest {
 
             Intent started = nextStarted();
             assertEquals(ChnageLockTypeActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals(row == 0 ? IconUtils.TYPE_ONE : IconUtils.TYPE_TWO, started.getStringExtra("lockType"));
+            assertEquals(row == 0 ? IconUtils.TYPE_PASSWORD : IconUtils.TYPE_PATTERN, started.getStringExtra("lockType"));
             assertTrue(activity.isFinishing());
         }
     }
@@ -62,14 +62,14 @@ public class LockSetupTest {
 
     @Test
     public void pinTypedTwiceIsStoredThenTheSecurityQuestionIsAsked() {
-        ChnageLockTypeActivity activity = setUp(IconUtils.TYPE_ONE);
+        ChnageLockTypeActivity activity = setUp(IconUtils.TYPE_PASSWORD);
         View pad = activity.findViewById(R.id.pad);
         press(pad, "1", "2", "3", "4", "OK");
         assertEquals(activity.getString(R.string.reselect_pattern), header(activity));
         press(pad, "1", "2", "3", "4", "OK");
 
         assertEquals("1234", PrefsHelper.getString("KEY_PASSWORD_LOCK", ""));
-        assertEquals(IconUtils.TYPE_ONE, PrefsHelper.getString("KEY_LOCK_TYPE", ""));
+        assertEquals(IconUtils.TYPE_PASSWORD, PrefsHelper.getString("KEY_LOCK_TYPE", ""));
         Intent started = nextStarted();
         assertEquals(SecurtiyActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isfirsttimepassword", false));
@@ -78,7 +78,7 @@ public class LockSetupTest {
 
     @Test
     public void pinMismatchIsRefused() {
-        ChnageLockTypeActivity activity = setUp(IconUtils.TYPE_ONE);
+        ChnageLockTypeActivity activity = setUp(IconUtils.TYPE_PASSWORD);
         View pad = activity.findViewById(R.id.pad);
         press(pad, "1", "2", "3", "4", "OK", "5", "6", "7", "Del", "OK");
         assertEquals(activity.getString(R.string.confirm_selected_pattern_wrong), header(activity));
@@ -89,7 +89,7 @@ public class LockSetupTest {
     @Test
     public void patternDrawnTwiceIsStoredAndAShortOneIsRefused() {
         PrefsHelper.putString("SECURITY_ANS", "blue");
-        ChnageLockTypeActivity activity = setUp(IconUtils.TYPE_TWO);
+        ChnageLockTypeActivity activity = setUp(IconUtils.TYPE_PATTERN);
         MaterialLockView pattern = activity.findViewById(R.id.pattern);
         draw(pattern, "12");
         assertEquals(activity.getString(R.string.join_atlest), ShadowToast.getTextOfLatestToast());
@@ -98,7 +98,7 @@ public class LockSetupTest {
         draw(pattern, "1236");
 
         assertEquals("1236", PrefsHelper.getString("KEY_PASSWORD_LOCK", ""));
-        assertEquals(IconUtils.TYPE_TWO, PrefsHelper.getString("KEY_LOCK_TYPE", ""));
+        assertEquals(IconUtils.TYPE_PATTERN, PrefsHelper.getString("KEY_LOCK_TYPE", ""));
         assertNull(nextStarted());
         assertTrue(activity.isFinishing());
     }

@@ -42,7 +42,7 @@ public class OverlayTest {
 
     @Test
     public void showsTheAppAndTheRightPinRemovesIt() {
-        lock("1234", IconUtils.TYPE_ONE);
+        lock("1234", IconUtils.TYPE_PASSWORD);
         View overlay = show();
         assertEquals("Mail", ((TextView) overlay.findViewById(R.id.mTxtAppName)).getText().toString());
         assertNotNull(((ImageView) overlay.findViewById(R.id.mImgApp)).getDrawable());
@@ -52,7 +52,7 @@ public class OverlayTest {
 
     @Test
     public void wrongPinsToastAndTheFifthOpensForgotPassword() {
-        lock("1234", IconUtils.TYPE_ONE);
+        lock("1234", IconUtils.TYPE_PASSWORD);
         View overlay = show();
         press(overlay.findViewById(R.id.pad), "9", "OK");
         assertEquals(app().getString(R.string.entered_wrong_password), ShadowToast.getTextOfLatestToast());
@@ -67,7 +67,7 @@ public class OverlayTest {
 
     @Test
     public void anUnlockStartsTheWrongCountAgain() {
-        lock("1234", IconUtils.TYPE_ONE);
+        lock("1234", IconUtils.TYPE_PASSWORD);
         View overlay = show();
         press(overlay.findViewById(R.id.pad), "9", "OK", "9", "OK", "9", "OK", "9", "OK", "1", "2", "3", "4");
         assertEquals(0, windows.getViews().size());
@@ -77,7 +77,7 @@ public class OverlayTest {
 
     @Test
     public void patternRemovesItAndAWrongOneToasts() {
-        lock("1597", IconUtils.TYPE_TWO);
+        lock("1597", IconUtils.TYPE_PATTERN);
         View overlay = show();
         MaterialLockView pattern = overlay.findViewById(R.id.pattern);
         draw(pattern, "15");

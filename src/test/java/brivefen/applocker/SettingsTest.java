@@ -61,7 +61,7 @@ public class SettingsTest {
 
     @Test
     public void changePasswordDialogChecksEachField() {
-        lock("1234", IconUtils.TYPE_ONE);
+        lock("1234", IconUtils.TYPE_PASSWORD);
         SettingsActivity activity = settings();
         activity.findViewById(R.id.ll_chnage_password).performClick();
         idle();
@@ -87,21 +87,21 @@ public class SettingsTest {
 
     @Test
     public void changePasswordOfAPatternOpensThePatternScreen() {
-        lock("123", IconUtils.TYPE_TWO);
+        lock("123", IconUtils.TYPE_PATTERN);
         settings().findViewById(R.id.ll_chnage_password).performClick();
         assertEquals(PaternActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void changeLockTypeClearsThePasswordAndOpensTheNewLock() {
-        lock("1234", IconUtils.TYPE_ONE);
+        lock("1234", IconUtils.TYPE_PASSWORD);
         SettingsActivity activity = settings();
         assertEquals(activity.getString(R.string.password),
                 ((TextView) activity.findViewById(R.id.txt_chnage_lock_type)).getText().toString());
         choose(activity, R.id.ll_chnage_locktype, 1);
         Intent started = nextStarted();
         assertEquals(ChnageLockTypeActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(IconUtils.TYPE_TWO, started.getStringExtra("lockType"));
+        assertEquals(IconUtils.TYPE_PATTERN, started.getStringExtra("lockType"));
         assertEquals("", PrefsHelper.getString("KEY_PASSWORD_LOCK", "x"));
     }
 

@@ -31,7 +31,7 @@ public class UnlockTest {
 
     @Test
     public void rightPinOpensTheAppList() {
-        lock("1234", IconUtils.TYPE_ONE);
+        lock("1234", IconUtils.TYPE_PASSWORD);
         PasswordActivityNew activity = lockScreen(null);
         press(activity.findViewById(R.id.pad), "1", "2", "3", "4");
         assertEquals(AppLockerActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -40,7 +40,7 @@ public class UnlockTest {
 
     @Test
     public void rightPinFromALockedAppOnlyCloses() {
-        lock("1234", IconUtils.TYPE_ONE);
+        lock("1234", IconUtils.TYPE_PASSWORD);
         PasswordActivityNew activity = lockScreen(new Intent(app(), PasswordActivityNew.class)
                 .putExtra("isfromotherapp", true).putExtra("packageName", "com.example.mail"));
         press(activity.findViewById(R.id.pad), "1", "2", "3", "4");
@@ -50,7 +50,7 @@ public class UnlockTest {
 
     @Test
     public void deleteWrongSubmitsAndForgotPassword() {
-        lock("1234", IconUtils.TYPE_ONE);
+        lock("1234", IconUtils.TYPE_PASSWORD);
         PasswordActivityNew activity = lockScreen(null);
         View pad = activity.findViewById(R.id.pad);
         press(pad, "9", "8", "Del");
@@ -71,7 +71,7 @@ public class UnlockTest {
 
     @Test
     public void patternUnlocksAndAWrongOneCounts() {
-        lock("1478", IconUtils.TYPE_TWO);
+        lock("1478", IconUtils.TYPE_PATTERN);
         PasswordActivityNew activity = lockScreen(null);
         MaterialLockView pattern = activity.findViewById(R.id.pattern);
         assertEquals(View.VISIBLE, pattern.getVisibility());
@@ -87,7 +87,7 @@ public class UnlockTest {
 
     @Test
     public void changingThePatternAsksForTheCurrentOneFirst() {
-        lock("123", IconUtils.TYPE_TWO);
+        lock("123", IconUtils.TYPE_PATTERN);
         PaternActivity activity = Robolectric.buildActivity(PaternActivity.class).setup().get();
         MaterialLockView pattern = activity.findViewById(R.id.pattern);
         draw(pattern, "12");
