@@ -54,24 +54,24 @@ public class AppLockerActivity extends AppCompatActivity implements AdapterView.
                 e.printStackTrace();
             }
             if (LockerApplication.recentApps.size() > 0) {
-                AppInfo info = new AppInfo();
-                info.setHeader(true);
-                info.setHeaderTitle(getString(R.string.locked));
+                AppInfo lockedHeader = new AppInfo();
+                lockedHeader.setHeader(true);
+                lockedHeader.setHeaderTitle(getString(R.string.locked));
 
-                items.add(info);
+                items.add(lockedHeader);
                 items.addAll(LockerApplication.recentApps);
             }
-            AppInfo info = new AppInfo();
-            info.setHeader(true);
-            info.setHeaderTitle(getString(R.string.installed_apps));
-            items.add(info);
+            AppInfo installedHeader = new AppInfo();
+            installedHeader.setHeader(true);
+            installedHeader.setHeaderTitle(getString(R.string.installed_apps));
+            items.add(installedHeader);
 
             items.addAll(LockerApplication.pendingApps);
 
-            AppInfo info1 = new AppInfo();
-            info1.setHeader(true);
-            info1.setHeaderTitle(getString(R.string.system_apps));
-            items.add(info1);
+            AppInfo systemHeader = new AppInfo();
+            systemHeader.setHeader(true);
+            systemHeader.setHeaderTitle(getString(R.string.system_apps));
+            items.add(systemHeader);
 
             items.addAll(LockerApplication.lockedApps);
             adapter = new AppListAdapter(AppLockerActivity.this, items);
@@ -88,9 +88,9 @@ public class AppLockerActivity extends AppCompatActivity implements AdapterView.
             netAlerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), (dialog, which) -> {
                 startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
 
-                Intent intent2 = new Intent(AppLockerActivity.this, CheckPermissionsService.class);
-                intent2.putExtra("IsFrom", 2);
-                startService(intent2);
+                Intent serviceIntent = new Intent(AppLockerActivity.this, CheckPermissionsService.class);
+                serviceIntent.putExtra("IsFrom", 2);
+                startService(serviceIntent);
                 startActivity(new Intent(AppLockerActivity.this, CheclPermissionActivity.class));
                 overridePendingTransition(0, 0);
             });
@@ -114,9 +114,9 @@ public class AppLockerActivity extends AppCompatActivity implements AdapterView.
                 netAlerDialog.setMessage(getString(R.string.slect_app_lock));
                 netAlerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), (dialog, which) -> {
                     startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
-                    Intent intent1 = new Intent(AppLockerActivity.this, CheckPermissionsService.class);
-                    intent1.putExtra("IsFrom", 1);
-                    startService(intent1);
+                    Intent serviceIntent = new Intent(AppLockerActivity.this, CheckPermissionsService.class);
+                    serviceIntent.putExtra("IsFrom", 1);
+                    startService(serviceIntent);
                     startActivity(new Intent(AppLockerActivity.this, CheclPermissionActivity.class));
                     overridePendingTransition(0, 0);
                 });
@@ -143,8 +143,8 @@ public class AppLockerActivity extends AppCompatActivity implements AdapterView.
         if (PrefsHelper.getInt("DONTSHOW_RATE_US", 0) != 1) {
             if (PrefsHelper.getInt("BACK_BUTTON_COUNT", 0) > 10) {
                 PrefsHelper.putInt("BACK_BUTTON_COUNT", 0);
-                RateUsDialog ratedlg = new RateUsDialog();
-                ratedlg.show(getFragmentManager(), "");
+                RateUsDialog rateUsDialog = new RateUsDialog();
+                rateUsDialog.show(getFragmentManager(), "");
             } else {
                 super.onBackPressed();
             }
@@ -158,8 +158,8 @@ public class AppLockerActivity extends AppCompatActivity implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        Toolbar tb1 = findViewById(R.id.toolbar);
-        setSupportActionBar(tb1);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         listView = findViewById(R.id.listview);
         items = new ArrayList<>();
         progressDialog = new ProgressDialog(this);
@@ -167,8 +167,8 @@ public class AppLockerActivity extends AppCompatActivity implements AdapterView.
         progressDialog.show();
 
         if (!BackGroundLockService.serviceRunning) {
-            Intent intent1 = new Intent(this, BackGroundLockService.class);
-            startService(intent1);
+            Intent serviceIntent = new Intent(this, BackGroundLockService.class);
+            startService(serviceIntent);
         }
 
         try {
@@ -193,12 +193,12 @@ public class AppLockerActivity extends AppCompatActivity implements AdapterView.
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.app_locker, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        MenuItem mnu = menu.findItem(R.id.action_search);
-        searchView = (SearchView) MenuItemCompat.getActionView(mnu);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(this);
         searchView.setOnCloseListener(new SearchCloseListener(this));
-        MenuItemCompat.setOnActionExpandListener(mnu, new SearchExpandListener(this));
+        MenuItemCompat.setOnActionExpandListener(searchItem, new SearchExpandListener(this));
         return super.onCreateOptionsMenu(menu);
     }
 

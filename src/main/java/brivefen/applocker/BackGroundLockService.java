@@ -38,7 +38,7 @@ public class BackGroundLockService extends JobIntentService {
     private ScreenStateReceiver mReceiver;
     private volatile Thread monitorThread;
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
             String description = getString(R.string.protecting_apps);
@@ -94,21 +94,21 @@ public class BackGroundLockService extends JobIntentService {
     }
 
     private void showForegroundNotification() {
-        createNotificationChannel2();
+        createNotificationChannel();
         Intent lockScreen = new Intent(this, PasswordActivityNew.class);
-        PendingIntent path = PendingIntent.getActivity(this, 0, lockScreen, 0);
-        String ns = this.getString(R.string.app_name);
-        String tit = this.getString(R.string.protecting_apps);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, lockScreen, 0);
+        String title = this.getString(R.string.app_name);
+        String text = this.getString(R.string.protecting_apps);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "123");
         builder.setSmallIcon(R.drawable.ic_stat_lock);
-        builder.setContentTitle(ns);
-        builder.setContentText(tit);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
         builder.setWhen(System.currentTimeMillis());
-        builder.setContentIntent(path);
+        builder.setContentIntent(contentIntent);
         builder.setOngoing(true);
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        Notification note = builder.build();
-        startForeground(1, note);
+        Notification notification = builder.build();
+        startForeground(1, notification);
     }
 
     private void startForegroundMode() {
@@ -117,8 +117,8 @@ public class BackGroundLockService extends JobIntentService {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
-        return super.onBind(arg0);
+    public IBinder onBind(Intent intent) {
+        return super.onBind(intent);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class LockerApplication extends Application {
     }
 
     private void scheduleRestartAlarm() {
-        Intent intentLogUploadService = new Intent(appContext, AppLockerBootReciver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 1, intentLogUploadService, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent restartIntent = new Intent(appContext, AppLockerBootReciver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 1, restartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() +

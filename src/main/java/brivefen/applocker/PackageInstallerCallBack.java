@@ -14,11 +14,11 @@ import java.util.Date;
 public class PackageInstallerCallBack extends BroadcastReceiver {
 
     private int compareInstallTimes(Context context, String pkgName) {
-        Date date = getFirstInstallDate(context.getPackageManager(), pkgName);
-        Date date1 = getApkModifiedDate(context.getPackageManager(), pkgName);
-        if (date == null || date1 == null) return 0;
-        Log.d("test==", "date.compareTo(date1)" + date.compareTo(date1));
-        return date.compareTo(date1);
+        Date installDate = getFirstInstallDate(context.getPackageManager(), pkgName);
+        Date modifiedDate = getApkModifiedDate(context.getPackageManager(), pkgName);
+        if (installDate == null || modifiedDate == null) return 0;
+        Log.d("test==", "installDate.compareTo(modifiedDate)" + installDate.compareTo(modifiedDate));
+        return installDate.compareTo(modifiedDate);
     }
 
     private Date getApkModifiedDate(PackageManager packageManager, String pkgName) {

@@ -42,11 +42,11 @@ public class PrefsHelper {
         return preferences.getBoolean(key, value);
     }
 
-    public static void putInt(String key, int vule) {
+    public static void putInt(String key, int value) {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(LockerApplication.getAppContext());
         editor = preferences.edit();
-        editor.putInt(key, vule);
+        editor.putInt(key, value);
         editor.commit();
 
     }
