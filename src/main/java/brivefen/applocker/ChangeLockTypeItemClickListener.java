@@ -14,8 +14,8 @@ final class ChangeLockTypeItemClickListener implements AdapterView.OnItemClickLi
     final PasswordActivityNew activity;
     final Ref.ObjectRef dialogHolder;
 
-    ChangeLockTypeItemClickListener(PasswordActivityNew pan, Ref.ObjectRef holder) {
-        activity = pan;
+    ChangeLockTypeItemClickListener(PasswordActivityNew activity, Ref.ObjectRef holder) {
+        this.activity = activity;
         dialogHolder = holder;
     }
 

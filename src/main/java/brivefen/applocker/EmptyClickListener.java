@@ -3,10 +3,10 @@ package brivefen.applocker;
 import android.view.View;
 
 class EmptyClickListener implements View.OnClickListener {
-    final SecurityAnswerClickListener activity;
+    final SecurityAnswerClickListener listener;
 
-    EmptyClickListener(SecurityAnswerClickListener activity) {
-        this.activity = activity;
+    EmptyClickListener(SecurityAnswerClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.TextView;
 public final class PasswordTextWatcher implements TextWatcher {
     final PasswordActivityNew activity;
 
-    PasswordTextWatcher(PasswordActivityNew pan) {
-        activity = pan;
+    PasswordTextWatcher(PasswordActivityNew activity) {
+        this.activity = activity;
     }
 
     @Override

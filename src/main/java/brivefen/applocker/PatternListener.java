@@ -7,12 +7,12 @@ import brivefen.paternlock.MaterialLockView;
 public final class PatternListener extends MaterialLockView.PatternListener {
     final PasswordActivityNew activity;
 
-    PatternListener(PasswordActivityNew pan) {
-        activity = pan;
+    PatternListener(PasswordActivityNew activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onPatternDetected(List<MaterialLockView.Cell> patternN, String simplePattern) {
+    public void onPatternDetected(List<MaterialLockView.Cell> cellList, String simplePattern) {
         if (!simplePattern.equals(PrefsHelper.getString("KEY_PASSWORD_LOCK", "111"))) {
             MaterialLockView pattern = (MaterialLockView) activity.findViewCached(R.id.pattern);
             pattern.setDisplayMode(MaterialLockView.DisplayMode.Wrong);
@@ -24,6 +24,6 @@ public final class PatternListener extends MaterialLockView.PatternListener {
             PasswordActivityNew.runUnlock(activity);
             activity.setKeepLockedOnPause(false);
         }
-        super.onPatternDetected((List) patternN, simplePattern);
+        super.onPatternDetected(cellList, simplePattern);
     }
 }

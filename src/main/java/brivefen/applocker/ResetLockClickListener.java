@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class ResetLockClickListener implements DialogInterface.OnClickListener {
     final PasswordActivityNew activity;
 
-    ResetLockClickListener(PasswordActivityNew pan) {
-        activity = pan;
+    ResetLockClickListener(PasswordActivityNew activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -20,9 +20,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     ColorPickerDialog dialog;
     private int[] colors;
 
-    ColorAdapter(int[] colors, Context c, ColorPickerDialog dialog) {
+    ColorAdapter(int[] colors, Context context, ColorPickerDialog dialog) {
         this.colors = colors;
-        this.context = c;
+        this.context = context;
         this.dialog = dialog;
     }
 
@@ -38,7 +38,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     }
 
     @Override
-    public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+    public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because the RecyclerView adds the row itself.
         return new ColorViewHolder(LayoutInflater.from(context).inflate(R.layout.color_row, viewGroup, false));
     }
@@ -56,8 +56,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         private void applyColor(int color) {
             // The color_text background must be a GradientDrawable or this cast throws; only its
             // fill color changes.
-            GradientDrawable d = (GradientDrawable) colorText.getBackground();
-            d.setColor(color);
+            GradientDrawable background = (GradientDrawable) colorText.getBackground();
+            background.setColor(color);
             // The listener is replaced on every bind, so a recycled holder reports the color of
             // its current position.
             colorText.setOnClickListener(new ColorSwatchClickListener(this, color));

@@ -14,7 +14,7 @@ class PasswordSetupCallback extends MaterialLockView.PatternListener {
         this.activity = activity;
     }
 
-    @Override public void onComplete(List<MaterialLockView.Cell> patternN,String simplePattern) {
+    @Override public void onComplete(List<MaterialLockView.Cell> cellList,String simplePattern) {
         // Patterns shorter than three characters are cleared without checking them against the
         // stored one.
         if (simplePattern.length() > 2) {
@@ -35,7 +35,7 @@ class PasswordSetupCallback extends MaterialLockView.PatternListener {
                 // one.
                 activity.step = 1;
             }
-            super.onComplete(patternN,simplePattern);
+            super.onComplete(cellList,simplePattern);
         } else {
             activity.lockView.clearPattern();
             Toast.makeText(activity, activity.getString(R.string.join_atlest), Toast.LENGTH_SHORT).show();

@@ -38,7 +38,7 @@ import android.content.pm.PackageManager
 
 class LockScreen(val context: Context, private var packageName: String) : NumberKeyboardListener,
     FingerprintAuthHandler.AuthCallback {
-    private var wrongPasswordeEntered = 0
+    private var wrongPasswordCount = 0
     private lateinit var layoutParams: WindowManager.LayoutParams
     private var windowManager: WindowManager? = null
     private var showRateUs: Boolean = false
@@ -61,9 +61,9 @@ class LockScreen(val context: Context, private var packageName: String) : Number
                     return
                 }
                 lockView!!.findViewById<ImageView>(R.id.mImgFingerPrint).visibility = View.VISIBLE
-                val mCipherProvider = CipherProvider()
-                mCipherProvider!!.generateKey()
-                val cipher = mCipherProvider.initCipher()
+                val cipherProvider = CipherProvider()
+                cipherProvider.generateKey()
+                val cipher = cipherProvider.initCipher()
                 if (cipher != null) {
                     val mgr = context.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager
                     val crypto = FingerprintManager.CryptoObject(cipher)
@@ -87,8 +87,8 @@ class LockScreen(val context: Context, private var packageName: String) : Number
 
         fun getLockView(): View? = lockView
 
-        fun setLockView(mLockView: View?) {
-            lockView = mLockView
+        fun setLockView(view: View?) {
+            lockView = view
         }
 
         fun getOrCreate(context: Context, packageName: String): LockScreen? {
@@ -203,8 +203,8 @@ class LockScreen(val context: Context, private var packageName: String) : Number
         }
     }
 
-    fun setRateUsPending(g: Boolean) {
-        showRateUs = g
+    fun setRateUsPending(pending: Boolean) {
+        showRateUs = pending
     }
 
     private fun setupPatternLock() {
@@ -215,19 +215,19 @@ class LockScreen(val context: Context, private var packageName: String) : Number
     }
 
     private fun onPatternFailed() {
-        wrongPasswordeEntered = wrongPasswordeEntered + 1
+        wrongPasswordCount = wrongPasswordCount + 1
         Toast.makeText(
-            context, context.getString(R.string.entered_wrong_password) + wrongPasswordeEntered + " item(s) ", Toast.LENGTH_SHORT
+            context, context.getString(R.string.entered_wrong_password) + wrongPasswordCount + " item(s) ", Toast.LENGTH_SHORT
         ).show()
-        if (wrongPasswordeEntered == 5) {
-            wrongPasswordeEntered = 0
+        if (wrongPasswordCount == 5) {
+            wrongPasswordCount = 0
             showRateUs = false
         }
         lockView!!.findViewById<MaterialLockView>(R.id.pattern).clearPattern()
     }
 
     fun removeLockScreen() {
-        wrongPasswordeEntered = 0
+        wrongPasswordCount = 0
         try {
             val windowManager = LockerApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
             windowManager!!.removeViewImmediate(lockView!!)
@@ -250,7 +250,7 @@ class LockScreen(val context: Context, private var packageName: String) : Number
     }
 
     override fun onSubmit() {
-        wrongPasswordeEntered = wrongPasswordeEntered + 1
+        wrongPasswordCount = wrongPasswordCount + 1
         if (appInfoLoaded) {
             if (lockView!!.findViewById<TextView>(
                     R.id.mPwdEditText
@@ -262,8 +262,8 @@ class LockScreen(val context: Context, private var packageName: String) : Number
                 lockView!!.findViewById<TextView>(R.id.mPwdEditText).text = ""
             }
         }
-        if (wrongPasswordeEntered == 5) {
-            wrongPasswordeEntered = 0
+        if (wrongPasswordCount == 5) {
+            wrongPasswordCount = 0
             val intent = Intent(context, SecurtiyActivity::class.java)
             intent.putExtra("isfromforgotpassword", true)
             context.startActivity(intent)

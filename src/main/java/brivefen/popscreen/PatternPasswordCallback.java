@@ -19,9 +19,9 @@ PatternPasswordCallback(LockScreen lockscreen)
 }
 
   @Override
-  public void onComplete(List<MaterialLockView.Cell> patternN, String simplePattern)
+  public void onComplete(List<MaterialLockView.Cell> cellList, String simplePattern)
   {
-    super.onComplete(patternN, simplePattern);
+    super.onComplete(cellList, simplePattern);
     // Short patterns are cleared and do not count as failed attempts.
     if(simplePattern.length()<3)
     {

@@ -11,8 +11,8 @@ import brivefen.applocker.PrefsHelper;
 class FingerprintSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final SettingsActivity owner;
 
-    FingerprintSwitchListener(SettingsActivity cl) {
-        owner = cl;
+    FingerprintSwitchListener(SettingsActivity owner) {
+        this.owner = owner;
     }
 
 

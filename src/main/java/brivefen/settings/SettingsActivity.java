@@ -351,15 +351,15 @@ public class SettingsActivity extends AppCompatActivity {
         // removes the admin at once.
         deviceAdminSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                ComponentName mAdminComponentName = new ComponentName(SettingsActivity.this, AdminReceiver.class);
+                ComponentName adminComponent = new ComponentName(SettingsActivity.this, AdminReceiver.class);
                 Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-                intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mAdminComponentName);
+                intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
                 intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, "By activating AppLocker your apps will more secure");
                 startActivityForResult(intent, 1);
             } else {
-                ComponentName mAdminComponentName = new ComponentName(SettingsActivity.this, AdminReceiver.class);
-                DevicePolicyManager mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-                mDPM.removeActiveAdmin(mAdminComponentName);
+                ComponentName adminComponent = new ComponentName(SettingsActivity.this, AdminReceiver.class);
+                DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+                devicePolicyManager.removeActiveAdmin(adminComponent);
             }
 
             // The flag follows the switch position and is written as soon as the switch changes.
