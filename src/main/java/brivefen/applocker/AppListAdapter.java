@@ -79,9 +79,9 @@ public class AppListAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.row, parent, false);
         final ViewHolder viewHolder = new ViewHolder();
-        viewHolder.title = (TextView) view.findViewById(R.id.title);
-        viewHolder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-        viewHolder.icon = (ImageView) view.findViewById(R.id.imageView);
+        viewHolder.title = view.findViewById(R.id.title);
+        viewHolder.checkBox = view.findViewById(R.id.checkbox);
+        viewHolder.icon = view.findViewById(R.id.imageView);
         final String appName = items.get(position).getLabel();
         viewHolder.icon.setImageDrawable(items.get(position).getIcon());
 
@@ -135,7 +135,7 @@ public class AppListAdapter extends BaseAdapter {
 
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.header, parent, false);
-        final TextView headerView = (TextView) view.findViewById(R.id.header);
+        final TextView headerView = view.findViewById(R.id.header);
         headerView.setText(caption);
 
         return view;

@@ -204,8 +204,8 @@ public class AppLockerActivity extends AppCompatActivity implements AdapterView.
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (!items.get(position).isHeader()) {
-            CheckBox cb = (CheckBox) view.findViewById(R.id.checkbox);
-            TextView tv = (TextView) view.findViewById(R.id.title);
+            CheckBox cb = view.findViewById(R.id.checkbox);
+            TextView tv = view.findViewById(R.id.title);
             cb.performClick();
             if (cb.isChecked()) {
                 PrefsHelper.putString(items.get(position).getPackageName(), tv.getText().toString());

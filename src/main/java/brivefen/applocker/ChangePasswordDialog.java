@@ -23,12 +23,12 @@ public class ChangePasswordDialog extends DialogFragment {
         View v = inflater.inflate(R.layout.dialog_fragment, container, false);
         getDialog().setTitle("Change Password");
 
-        currentPassword = (EditText) v.findViewById(R.id.current_password);
-        newPassword = (EditText) v.findViewById(R.id.new_password);
-        confirmPassword = (EditText) v.findViewById(R.id.conform_password);
+        currentPassword = v.findViewById(R.id.current_password);
+        newPassword = v.findViewById(R.id.new_password);
+        confirmPassword = v.findViewById(R.id.conform_password);
 
-        Button cancelBtn = (Button) v.findViewById(R.id.cancel_btn);
-        Button confirmBtn = (Button) v.findViewById(R.id.confirm_btn);
+        Button cancelBtn = v.findViewById(R.id.cancel_btn);
+        Button confirmBtn = v.findViewById(R.id.confirm_btn);
         Animation shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
 
         confirmBtn.setOnClickListener(new ChangePasswordClickListener(this, shakeAnimation));

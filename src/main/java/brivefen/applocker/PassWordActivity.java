@@ -82,8 +82,7 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
     }
 
     static {
-        int[] ids = new int[]{R.id.digit0, R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4, R.id.digit5, R.id.digit6, R.id.digit7, R.id.digit8, R.id.digit9};
-        digitIds = ids;
+        digitIds = new int[]{R.id.digit0, R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4, R.id.digit5, R.id.digit6, R.id.digit7, R.id.digit8, R.id.digit9};
     }
 
     final void checkPassword(String password) {
@@ -127,7 +126,7 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
         packageName = getIntent().getStringExtra("packageName");
 
         PackageManager pm = getPackageManager();
-        ApplicationInfo pkgName = null;
+        ApplicationInfo appInfo = null;
 
         if (!BackGroundLockService.serviceRunning)
             startService(new Intent(this, BackGroundLockService.class));
@@ -154,11 +153,11 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
 
         if (getIntent().getStringExtra("packageName") != null)
             try {
-                pkgName = pm.getApplicationInfo(getIntent().getStringExtra("packageName"), 0);
-                CharSequence appName = pkgName != null ? pm.getApplicationLabel(pkgName) : "Unknown";
+                appInfo = pm.getApplicationInfo(getIntent().getStringExtra("packageName"), 0);
+                CharSequence appName = appInfo != null ? pm.getApplicationLabel(appInfo) : "Unknown";
 
                 appNameView.setText(appName);
-                appIconView.setImageDrawable(pm.getApplicationIcon(pkgName));
+                appIconView.setImageDrawable(pm.getApplicationIcon(appInfo));
                 hasPackageName = true;
             } catch (final PackageManager.NameNotFoundException e) {
             }
@@ -197,11 +196,11 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View converView = inflater.inflate(R.layout.dialog_list, null);
-        builder.setView(converView);
+        View dialogView = inflater.inflate(R.layout.dialog_list, null);
+        builder.setView(dialogView);
         builder.setTitle(getString(R.string.select_lock_type));
 
-        ListView lv = converView.findViewById(R.id.lv);
+        ListView lv = dialogView.findViewById(R.id.lv);
         ArrayAdapter adapter = new LockTypeAdapter(this, 0, lockType);
         lv.setAdapter(adapter);
 
@@ -210,18 +209,17 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        ImageButton clearSingle = (ImageButton) findViewById(R.id.clear_single);
-        ImageButton clearAll = clearSingle;
-        clearAll.setOnClickListener(this);
-        clearAll.setOnLongClickListener(new ClearTextLongClickListener(this));
+        ImageButton clearSingle = findViewById(R.id.clear_single);
+        clearSingle.setOnClickListener(this);
+        clearSingle.setOnLongClickListener(new ClearTextLongClickListener(this));
 
-        forgotPasswordView = (TextView) findViewById(R.id.txt_forgot_password);
+        forgotPasswordView = findViewById(R.id.txt_forgot_password);
         forgotPasswordView.setOnClickListener(forgotPasswordListener);
-        ((Button) findViewById(R.id.submit)).setOnClickListener(this);
+        findViewById(R.id.submit).setOnClickListener(this);
 
-        passwordDisplay = (TextView) findViewById(R.id.userpass);
-        padLayout = (LinearLayout) findViewById(R.id.pad);
-        patternView = (MaterialLockView) findViewById(R.id.pattern);
+        passwordDisplay = findViewById(R.id.userpass);
+        padLayout = findViewById(R.id.pad);
+        patternView = findViewById(R.id.pattern);
 
 
         if (getString(R.string.password).equalsIgnoreCase(PrefsHelper.getString("KEY_LOCK_TYPE", getString(R.string.pattern)))) {
@@ -437,8 +435,8 @@ public class PassWordActivity extends AppCompatActivity implements View.OnClickL
                 final LayoutInflater inflater = getLayoutInflater();
                 convertView = inflater.inflate(R.layout.dialog_row, parent, false);
                 viewHolder = new ItemViewHolder();
-                viewHolder.titleView = (TextView) convertView.findViewById(R.id.txt_row);
-                viewHolder.subtitleView = (TextView) convertView.findViewById(R.id.img_row);
+                viewHolder.titleView = convertView.findViewById(R.id.txt_row);
+                viewHolder.subtitleView = convertView.findViewById(R.id.img_row);
                 IconUtils.applyIconFont(viewHolder.subtitleView, context.getString(R.string.font_devie_admin));
                 convertView.setTag(viewHolder);
 

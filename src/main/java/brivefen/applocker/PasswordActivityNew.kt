@@ -59,8 +59,8 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
             if (container == null) {
                 container = layoutInflater.inflate(R.layout.dialog_row, parent, false)
                 holder = ViewHolder()
-                holder.titleView = container!!.findViewById<View>(R.id.txt_row) as TextView
-                holder.subtitleView = container.findViewById<View>(R.id.img_row) as TextView
+                holder.titleView = container!!.findViewById<TextView>(R.id.txt_row)
+                holder.subtitleView = container.findViewById<TextView>(R.id.img_row)
                 IconUtils.applyIconFont(holder.subtitleView, context.getString(R.string.font_devie_admin))
                 container.tag = holder
             } else {
@@ -162,8 +162,7 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
             if (!"".equals(PrefsHelper.getString("KEY_BACKGROUND_IMAGE_PATH", ""), true)) {
                 val bitmap = BitmapFactory.decodeFile(PrefsHelper.getString("KEY_BACKGROUND_IMAGE_PATH", ""), options)
-                val ob = BitmapDrawable(getResources(), bitmap)
-                (findViewCached(R.id.mParentlayout) as RelativeLayout).background = ob
+                (findViewCached(R.id.mParentlayout) as RelativeLayout).background = BitmapDrawable(getResources(), bitmap)
                 (findViewCached(R.id.mParentlayoutMask) as RelativeLayout)
                     .setBackgroundColor(getResources().getColor(R.color.black_tras))
             }
@@ -184,7 +183,7 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
         loadLockedAppInfo()
 
         MobileAds.initialize(this@PasswordActivityNew, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
-        (findViewById<View>(R.id.adView) as AdView).loadAd(AdRequest.Builder().build())
+        findViewById<AdView>(R.id.adView).loadAd(AdRequest.Builder().build())
 
         if ("".equals(PrefsHelper.getString("KEY_PASSWORD_LOCK", ""), true)) {
             showForgotPasswordDelayed()
@@ -249,7 +248,7 @@ class PasswordActivityNew : AppCompatActivity(), NumberKeyboardListener {
         builder.setCancelable(false)
         builder.setTitle(getString(R.string.select_lock_type))
 
-        val listView = dialogView.findViewById<View>(R.id.lv) as ListView
+        val listView = dialogView.findViewById<ListView>(R.id.lv)
         val dialogHolder = Ref.ObjectRef<AlertDialog?>()
         dialogHolder.element = null
         listView.adapter = DialogListAdapter(0, dialogItems)

@@ -78,19 +78,19 @@ public class SecurtiyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_securtiy);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.security_titile));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        questionSpinner = (Spinner) findViewById(R.id.spinner);
-        answerEdit = (EditText) findViewById(R.id.ans_edit);
-        okButton = (Button) findViewById(R.id.ok_button);
-        secondButton = (Button) findViewById(R.id.button2);
-        infoText = (TextView) findViewById(R.id.textView2);
-        questionText = (TextView) findViewById(R.id.show_test);
-        questionHeader = (TextView) findViewById(R.id.slect_question_header);
-        selectedQuestionText = (TextView) findViewById(R.id.show_test_spinner);
+        questionSpinner = findViewById(R.id.spinner);
+        answerEdit = findViewById(R.id.ans_edit);
+        okButton = findViewById(R.id.ok_button);
+        secondButton = findViewById(R.id.button2);
+        infoText = findViewById(R.id.textView2);
+        questionText = findViewById(R.id.show_test);
+        questionHeader = findViewById(R.id.slect_question_header);
+        selectedQuestionText = findViewById(R.id.show_test_spinner);
 
         fromForgotPassword = getIntent().getBooleanExtra("isfromforgotpassword", false);
         fromOptionsMenu = getIntent().getBooleanExtra("isfromoptionsmenu", false);

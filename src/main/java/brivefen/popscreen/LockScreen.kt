@@ -157,8 +157,7 @@ class LockScreen(val context: Context, private var packageName: String) : Number
             bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888
             if (!"".equals(PrefsHelper.getString("KEY_BACKGROUND_IMAGE_PATH", ""), true)) {
                 val myBitmap = BitmapFactory.decodeFile(PrefsHelper.getString("KEY_BACKGROUND_IMAGE_PATH", ""), bmOptions)
-                val ob = BitmapDrawable(context.resources, myBitmap)
-                lockView!!.findViewById<RelativeLayout>(R.id.mParentlayout).background = ob
+                lockView!!.findViewById<RelativeLayout>(R.id.mParentlayout).background = BitmapDrawable(context.resources, myBitmap)
                 lockView!!.findViewById<RelativeLayout>(R.id.mParentlayoutMask).setBackgroundColor(context.resources.getColor(R.color.black_tras))
             }
         } else if (PrefsHelper.getInt("KEY_BACKGROUND_IMAGE", 0) == 3) {

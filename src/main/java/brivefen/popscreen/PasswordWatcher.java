@@ -20,13 +20,11 @@ PasswordWatcher(LockScreen lockscreen) {
 
   public void afterTextChanged(Editable s) {
     View view = LockScreen.Companion.getLockView();
-    TextView passwordField = (TextView) view.findViewById(R.id.mPwdEditText);
+    TextView passwordField = view.findViewById(R.id.mPwdEditText);
     // Any non-empty text is checked, so each typed character causes a check.
     if(passwordField.getText().toString().length()>0)
     {
-        View lockView = LockScreen.Companion.getLockView();
-        TextView enteredField = (TextView) lockView.findViewById(R.id.mPwdEditText);
-        LockScreen.checkPassword(owner, enteredField.getText().toString());
+        LockScreen.checkPassword(owner, passwordField.getText().toString());
         // The rate-us flag is cleared after every check, whatever the result.
         owner.setRateUsPending(false);
     }

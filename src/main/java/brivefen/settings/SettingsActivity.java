@@ -81,8 +81,8 @@ public class SettingsActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.dialog_row, parent, false);
                 holder = new ViewHolder();
-                holder.titleText = (TextView) convertView.findViewById(R.id.txt_row);
-                holder.subtitleText = (TextView) convertView.findViewById(R.id.img_row);
+                holder.titleText = convertView.findViewById(R.id.txt_row);
+                holder.subtitleText = convertView.findViewById(R.id.img_row);
 
                 // The icon font is applied once at inflate time, so a recycled row keeps it when
                 // only the text changes.
@@ -311,20 +311,20 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        securityQuestionIcon = (TextView) findViewById(R.id.img_securtiy_question);
-        securityKeyIcon = (TextView) findViewById(R.id.img_ll_secrerty_key);
-        changePasswordIcon = (TextView) findViewById(R.id.img_chnagepassword);
-        lockTypeIcon = (TextView) findViewById(R.id.img_locktype);
-        backgroundIcon = (TextView) findViewById(R.id.img_background);
-        deviceAdminIcon = (TextView) findViewById(R.id.img_device_admin);
-        moreAppsIcon = (TextView) findViewById(R.id.img_lock);
-        lockTypeText = (TextView) findViewById(R.id.txt_chnage_lock_type);
-        securityLayout = (RelativeLayout) findViewById(R.id.ll_securtiy);
-        passwordLayout = (RelativeLayout) findViewById(R.id.ll_chnage_password);
-        lockTypeLayout = (RelativeLayout) findViewById(R.id.ll_chnage_locktype);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.ll_chnage_background);
-        securityKeyLayout = (RelativeLayout) findViewById(R.id.ll_secrerty_key);
-        vibrateIcon = (TextView) findViewById(R.id.img_vibrate);
+        securityQuestionIcon = findViewById(R.id.img_securtiy_question);
+        securityKeyIcon = findViewById(R.id.img_ll_secrerty_key);
+        changePasswordIcon = findViewById(R.id.img_chnagepassword);
+        lockTypeIcon = findViewById(R.id.img_locktype);
+        backgroundIcon = findViewById(R.id.img_background);
+        deviceAdminIcon = findViewById(R.id.img_device_admin);
+        moreAppsIcon = findViewById(R.id.img_lock);
+        lockTypeText = findViewById(R.id.txt_chnage_lock_type);
+        securityLayout = findViewById(R.id.ll_securtiy);
+        passwordLayout = findViewById(R.id.ll_chnage_password);
+        lockTypeLayout = findViewById(R.id.ll_chnage_locktype);
+        backgroundLayout = findViewById(R.id.ll_chnage_background);
+        securityKeyLayout = findViewById(R.id.ll_secrerty_key);
+        vibrateIcon = findViewById(R.id.img_vibrate);
 
         // Click listeners are only attached here, after every layout has been found. A missing
         // view id throws right here.
@@ -333,12 +333,12 @@ public class SettingsActivity extends AppCompatActivity {
         lockTypeLayout.setOnClickListener(lockTypeClickListener);
         backgroundLayout.setOnClickListener(backgroundClickListener);
         securityKeyLayout.setOnClickListener(shareClickListener);
-        deviceAdminSwitch = (Switch) findViewById(R.id.switch_divecadmin);
-        fingerprintSwitch = (Switch) findViewById(R.id.switchFingerPrint);
-        newAppSwitch = (Switch) findViewById(R.id.switch_lock_new);
-        vibrateSwitch = (Switch) findViewById(R.id.switch_vibrate);
-        securityQuestionText = (TextView) findViewById(R.id.txt_securtiy);
-        securityKeyText = (TextView) findViewById(R.id.txt_securt_bottom);
+        deviceAdminSwitch = findViewById(R.id.switch_divecadmin);
+        fingerprintSwitch = findViewById(R.id.switchFingerPrint);
+        newAppSwitch = findViewById(R.id.switch_lock_new);
+        vibrateSwitch = findViewById(R.id.switch_vibrate);
+        securityQuestionText = findViewById(R.id.txt_securtiy);
+        securityKeyText = findViewById(R.id.txt_securt_bottom);
         // The checked states are restored before any change listener is attached. Otherwise
         // restoring the admin switch would start the admin prompt again.
         fingerprintSwitch.setChecked(PrefsHelper.getBoolean("KEY_SWITCH_FINGER_PRINT", false));
@@ -407,7 +407,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before bindViews, which looks up its views.
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Safe to call only after setSupportActionBar has installed the toolbar.
         getSupportActionBar().setTitle(getString(R.string.settings));
@@ -499,7 +499,7 @@ public class SettingsActivity extends AppCompatActivity {
         View v = this.getLayoutInflater().inflate(R.layout.dialog_list, null);
         builder.setView(v);
         builder.setTitle(getString(R.string.chnage_lock_type));
-        ListView listView = (ListView) v.findViewById(R.id.lv);
+        ListView listView = v.findViewById(R.id.lv);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, itemList));
 
         final AlertDialog alertDialog = builder.show();
@@ -582,7 +582,7 @@ public class SettingsActivity extends AppCompatActivity {
         final View v = this.getLayoutInflater().inflate(R.layout.dialog_list, null);
         builder.setView(v);
         builder.setTitle(getString(R.string.chnage_lock_type));
-        ListView listView = (ListView) v.findViewById(R.id.lv);
+        ListView listView = v.findViewById(R.id.lv);
         listView.setAdapter(new LockTypeAdapter(this, 0, itemList));
 
         final AlertDialog alertDialog = builder.show();
